@@ -1,0 +1,5 @@
+package cn.co.peldarel.remoapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
