@@ -134,7 +134,7 @@ public class RemoteOperationTimerConfig extends LinearLayout
 			mTimerViews[idx].setRightArrowImageVisibility(View.GONE);
 			String myPow = acTimerInfo.getTimerPow(ACTimerInfo.TABLE_KEYS_TIMER_POW[idx]);
 			mTimerViews[idx].setPow(myPow);
-			String myWeek = acTimerInfo.getTimerWeekValue(ACTimerInfo.TABLE_KEYS_TIMER_WEEK[idx]);
+			byte myWeek = acTimerInfo.getTimerWeekValue(ACTimerInfo.TABLE_KEYS_TIMER_WEEK[idx]);
 			mTimerViews[idx].setDayOfWeekValue(myWeek);
 			// A malformed time is skipped, so the row keeps whatever time text it showed before.
 			try {

@@ -17,7 +17,7 @@ import jp.co.peldarel.remoapp.util.TimeUtil;
  * Row showing a time and a temperature, or an "add" entry instead. Clicks go to the Controller
  * unless the row is greyed out.
  */
-public class TemperatureViewRow extends RelativeLayout implements OnClickListener, OnTouchListener {
+public class TemperatureViewRow extends RelativeLayout implements View.OnClickListener, View.OnTouchListener {
 
 	public static interface Controller {
 

@@ -20,7 +20,7 @@ import jp.co.peldarel.remoapp.util.TimeUtil;
  * Row for one timer entry: time, start/stop label, repeat days and an on/off switch. It can show
  * an "add" entry instead.
  */
-public class TimerViewRow extends RelativeLayout implements OnClickListener, OnTouchListener {
+public class TimerViewRow extends RelativeLayout implements View.OnClickListener, View.OnTouchListener {
 
 	/**
 	 * Keys for mMapDayOfWeeks. Top and bottom are two separate label sets (ids ending _1 and _2)

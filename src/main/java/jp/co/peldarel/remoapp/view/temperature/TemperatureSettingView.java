@@ -103,10 +103,10 @@ public class TemperatureSettingView extends MyLinearLayout implements Navigation
 			if(mode.equals("3")){
 				// The temperature text is the value followed by the unit label string.
 				mTemperatureSettings[i+1].setTemp(info.getCC(i+1)+getResources().getString(R.string.remote_operation_label_temperature));
-				mTemperatureSettings[i+1].setTime(ACProgramInfo.convertTimeShortToString(info.getCT(i+1)));
+				mTemperatureSettings[i+1].setTime(ACProgramInfo.convertTimeShortToString(Short.valueOf(info.getCT(i+1))));
 			}else if(mode.equals("4")){
 				mTemperatureSettings[i+1].setTemp(info.getWC(i+1)+getResources().getString(R.string.remote_operation_label_temperature));
-				mTemperatureSettings[i+1].setTime(ACProgramInfo.convertTimeShortToString(info.getWT(i+1)));
+				mTemperatureSettings[i+1].setTime(ACProgramInfo.convertTimeShortToString(Short.valueOf(info.getWT(i+1))));
 			}else{
 				//それ以外の条件は無し
 				break;
