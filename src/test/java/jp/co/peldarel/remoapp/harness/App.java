@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.co.peldarel.remoapp.MainActivity;
@@ -50,6 +51,8 @@ public class App extends ExternalResource {
 	private static final long SETTLE_QUIET = 600;
 	/** Main-looper work due within this time keeps the app busy. */
 	private static final long BUSY_HORIZON = 2000;
+	/** Most main-looper tasks run at one tick. */
+	private static final int TASKS_PER_TICK = 300;
 
 	private final StandIns mStandIns = new StandIns();
 	private ActivityController<MainActivity> mController;
@@ -95,8 +98,10 @@ public class App extends ExternalResource {
 		mClock = now();
 		mController = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		mActivity = mController.get();
-		// The window manager shows the activity's window, which Robolectric leaves to its host.
+		// The window manager shows the activity's window and gives it the focus, which Robolectric
+		// leaves to its host.
 		mActivity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		mController.windowFocusChanged(true);
 	}
 
 	private void close() {
@@ -207,17 +212,29 @@ public class App extends ExternalResource {
 		return System.nanoTime() / 1000000;
 	}
 
-	/** Sleeps in real time, then advances the main looper's clock by the time that passed. */
+	/**
+	 * Sleeps in real time, then advances the main looper's clock by the time that passed, but by no
+	 * more than a tenth of a second, and runs what has come due: at most a few hundred tasks, so
+	 * that work which posts itself again at once (Robolectric shows a frame without delay) cannot
+	 * hold the clock still. A busy main thread falls behind, as a phone drops frames.
+	 */
 	private void tick(long millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		long now = now();
-		ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(now - mClock));
-		mClock = now;
+		ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(now() - mClock, 100)));
+		mClock = now();
+		ShadowLooper looper = ShadowLooper.shadowMainLooper();
+		for (int task = 0; task < TASKS_PER_TICK && due(looper.getNextScheduledTaskTime()); task++) {
+			looper.runOneTask();
+		}
 		watch();
+	}
+
+	private static boolean due(Duration next) {
+		return !next.isZero() && next.toMillis() <= SystemClock.uptimeMillis();
 	}
 
 	private void runFor(long millis) {
