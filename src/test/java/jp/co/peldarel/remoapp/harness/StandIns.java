@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,16 +20,19 @@ import java.util.List;
  */
 public class StandIns {
 	/** The stand-ins' main classes, in the order they start. */
-	private static final String[] MAIN_CLASSES = { "WebHosts", "Cloud", "Adapters" };
+	private static final String[] MAIN_CLASSES = { "WebHosts", "Cloud", "Adapters", "GSDevice" };
 
 	private final List<Process> mProcesses = new ArrayList<Process>();
 
 	public void start() throws IOException {
 		File classes = new File("target/stubs");
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		// The dependencies' class path (jmdns for mDNS), as the build wrote it.
+		String path = classes.getPath() + File.pathSeparator
+				+ new String(Files.readAllBytes(Paths.get("target/classpath.txt")), StandardCharsets.UTF_8).trim();
 		for (String main : MAIN_CLASSES) {
 			if (new File(classes, main + ".class").exists()) {
-				Process process = new ProcessBuilder(java, "-cp", classes.getPath(), main)
+				Process process = new ProcessBuilder(java, "-cp", path, main)
 						.redirectErrorStream(true).start();
 				mProcesses.add(process);
 			}
