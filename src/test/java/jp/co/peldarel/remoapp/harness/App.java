@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,15 +44,16 @@ import jp.co.peldarel.remoapp.MainActivity;
  * The app's host and touch screen: starts MainActivity in Robolectric with the stand-ins running,
  * keeps the main looper going in real time, and carries out the start's commands (show, tap, type,
  * hold, back, wait, open), letting the app run until it settles after each. Tests use it as a
- * JUnit rule, the start (Start) with commands read from standard input.
+ * JUnit rule, the start (Start) with commands read from standard input. The app keeps static
+ * state as its process does, so a JVM runs it once: one app test a test class.
  */
 public class App extends ExternalResource {
 	/** Longest time a command waits for the app to settle. */
 	private static final long SETTLE_LIMIT = 60000;
 	/** Time the app must stay idle and unchanged to count as settled. */
 	private static final long SETTLE_QUIET = 600;
-	/** Main-looper work due within this time keeps the app busy. */
-	private static final long BUSY_HORIZON = 2000;
+	/** The app's own main-looper work due within this time keeps it busy. */
+	private static final long BUSY_HORIZON = 5000;
 	/** Most main-looper tasks run at one tick. */
 	private static final int TASKS_PER_TICK = 300;
 
@@ -61,8 +64,15 @@ public class App extends ExternalResource {
 	private Toast mLastToast;
 	private final StringBuilder mEvents = new StringBuilder();
 
+	/** Whether an app ran in this JVM: the app keeps static state, as its process does. */
+	private static boolean sRan;
+
 	@Override
 	protected void before() throws Throwable {
+		if (sRan) {
+			throw new IllegalStateException("one app test a test class: each runs in a JVM of its own");
+		}
+		sRan = true;
 		mStandIns.start();
 	}
 
@@ -76,6 +86,21 @@ public class App extends ExternalResource {
 	public void start() {
 		launch();
 		settle();
+	}
+
+	/**
+	 * Starts the app as after a first run that agreed to the license and ticked the tutorial's
+	 * box, and lets it run until a screen needs the user (the equipment list when adapters answer).
+	 */
+	public void startAfterFirstRun() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("RemoApp_Preferences", Context.MODE_PRIVATE).edit()
+				.putBoolean("key_license_show", true).putBoolean("key_tutorial_show", true).commit();
+		start();
+	}
+
+	/** The stand-ins, to stop or start one of them. */
+	public StandIns standIns() {
+		return mStandIns;
 	}
 
 	/** Starts the app as the launcher does, without letting it run. */
@@ -265,11 +290,41 @@ public class App extends ExternalResource {
 		if (mActivity != null && mActivity.isShowingProgressDialog()) {
 			return true;
 		}
-		Duration next = ShadowLooper.shadowMainLooper().getNextScheduledTaskTime();
-		if (!next.isZero() && next.toMillis() - SystemClock.uptimeMillis() <= BUSY_HORIZON) {
-			return true;
+		return appWorkDueSoon() || appThreadBusy();
+	}
+
+	/**
+	 * True while the main looper holds the app's own work due within the horizon (the
+	 * framework's, such as a cursor that blinks for ever, does not count).
+	 */
+	private static boolean appWorkDueSoon() {
+		try {
+			Object queue = Looper.getMainLooper().getQueue();
+			Field messages = queue.getClass().getDeclaredField("mMessages");
+			messages.setAccessible(true);
+			Field next = Message.class.getDeclaredField("next");
+			next.setAccessible(true);
+			synchronized (queue) {
+				for (Message message = (Message) messages.get(queue); message != null; message = (Message) next.get(message)) {
+					boolean app = isAppClass(message.getCallback()) || isAppClass(message.getTarget());
+					if (app && message.getWhen() - SystemClock.uptimeMillis() <= BUSY_HORIZON) {
+						return true;
+					}
+				}
+			}
+			return false;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
-		return appThreadBusy();
+	}
+
+	private static boolean isAppClass(Object object) {
+		if (object == null) {
+			return false;
+		}
+		String name = object.getClass().getName();
+		return (name.startsWith("jp.co.peldarel.") && !name.startsWith(App.class.getPackage().getName()))
+				|| name.startsWith("com.selneren.");
 	}
 
 	/** True while a thread other than this one runs the app's own code. */
