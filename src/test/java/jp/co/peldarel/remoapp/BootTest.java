@@ -15,9 +15,12 @@ public class BootTest {
 	public App app = new App();
 
 	@Test
-	public void firstStartShowsSplashThenLicense() {
+	public void firstStartShowsSplashThenLicense() throws Exception {
+		// The splash waits for the wake-up host, which comes up a little later.
+		app.standIns().stop("WebHosts");
 		app.launch();
 		assertTrue(app.show().startsWith("screen activity_splash\n"));
+		app.standIns().start("WebHosts");
 		app.settle();
 		String screen = app.show();
 		assertTrue(screen, screen.startsWith("screen activity_license\n"));
