@@ -5,7 +5,13 @@
  * broadcast on UDP port 30050 from each adapter's address, and serves each adapter's HTTP API on
  * port 80 of that address, keeping the state the app sets and answering it back. Replies are
  * key=value pairs joined by commas, with no trailing newline. Every request is printed.
+ * The same HTTP server serves the com.selneren library's paths under /selneren/system/ (protocol.md
+ * §11) behind HTTP Basic with the adapter's account, one adapter in XML and the other in JSON, and
+ * each adapter is announced by mDNS (jmdns on its address) as an _http._tcp.local. service with TXT
+ * api=... . POST /selneren/system/config/id keeps the parts of its multipart form, and GET on that
+ * path answers them, one name=value a line.
  */
+import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,11 +24,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 public class Adapters {
 	static final int DISCOVERY_PORT = 30050;
@@ -30,14 +42,23 @@ public class Adapters {
 	/** The keys of the adapter's basic information, in the order it reports them. */
 	static final String[] BASIC_INFO = { "type", "reg", "ver", "pow", "err", "location", "name", "icon",
 			"method", "port", "id", "pw", "lpw_flag" };
+	/** The adapter's account for the /selneren/system/ API, and its firmware info there. */
+	static final String USER = "admin", PASSWORD = "gs-pass", WLAN = "2.4.1", CHIP = "GS200";
 
 	/** One simulated adapter: its address and its state under the protocol's keys. */
 	static class Adapter {
 		final String address;
 		final Map<String, String> state = new LinkedHashMap<>();
+		/** The TXT api record of its mDNS service; whether /selneren/system/ answers in JSON, else in XML. */
+		final String api;
+		final boolean json;
+		/** The parts of the multipart forms posted to /selneren/system/config/id. */
+		final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<>());
 
-		Adapter(String address, String name, String ver, String location, String icon) {
+		Adapter(String address, String name, String ver, String location, String icon, String api, boolean json) {
 			this.address = address;
+			this.api = api;
+			this.json = json;
 			state.put("type", "aircon");
 			state.put("reg", "cn");
 			state.put("ver", ver);
@@ -84,10 +105,11 @@ public class Adapters {
 
 	public static void main(String[] args) throws Exception {
 		List<Adapter> adapters = List.of(
-				new Adapter("10.77.0.11", "Living", "1_0_4", "1", "0"),
-				new Adapter("10.77.0.12", "寝室", "1_0_3", "3", "5"));
+				new Adapter("10.77.0.11", "Living", "1_0_4", "1", "0", "GSLink:2.0", true),
+				new Adapter("10.77.0.12", "寝室", "1_0_3", "3", "5", "GSLink:1.0", false));
 		for (Adapter adapter : adapters) {
 			serve(adapter);
+			announce(adapter);
 		}
 		DatagramSocket discovery = new DatagramSocket(null);
 		discovery.setReuseAddress(true);
@@ -135,7 +157,91 @@ public class Adapters {
 			System.out.println(adapter.address + " -> " + reply);
 			answer(exchange, reply);
 		});
+		serveSystem(server, adapter);
 		server.start();
+	}
+
+	/** The com.selneren library's API under /selneren/system/, behind HTTP Basic. */
+	static void serveSystem(HttpServer server, Adapter adapter) {
+		String apiVersion = adapter.api.substring(adapter.api.indexOf(':') + 1);
+		server.createContext("/selneren/system/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			String method = exchange.getRequestMethod();
+			System.out.println(adapter.address + " " + method + " " + path);
+			if (path.equals("/selneren/system/api/version") && method.equals("GET")) {
+				reply(exchange, adapter, adapter.json ? "{\"apiVersion\":\"" + apiVersion + "\"}"
+						: "<version><api>" + apiVersion + "</api></version>");
+			} else if (path.equals("/selneren/system/firmware/version") && method.equals("GET")) {
+				String geps, app;
+				synchronized (adapter) {
+					geps = adapter.state.get("ver").replace('_', '.');
+					app = adapter.state.get("type");
+				}
+				reply(exchange, adapter, adapter.json
+						? "{\"wlanVersion\":\"" + WLAN + "\",\"gepsVersion\":\"" + geps + "\",\"appName\":\"" + app + "\",\"chip\":\"" + CHIP + "\"}"
+						: "<version><wlan>" + WLAN + "</wlan><geps>" + geps + "</geps><app>" + app + "</app><chip>" + CHIP + "</chip></version>");
+			} else if (path.equals("/selneren/system/config/id") && method.equals("POST")) {
+				Map<String, String> parts = parts(exchange.getRequestHeaders().getFirst("Content-Type"),
+						exchange.getRequestBody().readAllBytes());
+				if (parts.isEmpty()) {
+					send(exchange, 400, "text/plain", "no multipart form");
+					return;
+				}
+				adapter.config.putAll(parts);
+				System.out.println(adapter.address + " kept " + parts.keySet());
+				send(exchange, 200, "text/plain", "");
+			} else if (path.equals("/selneren/system/config/id") && method.equals("GET")) {
+				StringBuilder lines = new StringBuilder();
+				synchronized (adapter.config) {
+					adapter.config.forEach((key, value) -> lines.append(key).append('=').append(value).append('\n'));
+				}
+				send(exchange, 200, "text/plain; charset=utf-8", lines.toString());
+			} else {
+				send(exchange, 404, "text/plain", "not found");
+			}
+		}).setAuthenticator(new BasicAuthenticator(adapter.address) {
+			@Override
+			public boolean checkCredentials(String user, String password) {
+				return USER.equals(user) && PASSWORD.equals(password);
+			}
+		});
+	}
+
+	/** Announces the adapter by mDNS from its own address, its HTTP server as an _http._tcp.local. service. */
+	static void announce(Adapter adapter) throws IOException {
+		JmDNS mdns = JmDNS.create(InetAddress.getByName(adapter.address), "adapter-" + adapter.address.replace('.', '-'));
+		mdns.registerService(ServiceInfo.create("_http._tcp.local.", adapter.state.get("name"), 80, 0, 0, Map.of("api", adapter.api)));
+	}
+
+	static void reply(HttpExchange exchange, Adapter adapter, String body) throws IOException {
+		send(exchange, 200, adapter.json ? "application/json; charset=utf-8" : "text/xml; charset=utf-8", body);
+	}
+
+	static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
+	}
+
+	/** The parts of a multipart/form-data body by name, each content read as UTF-8. */
+	static Map<String, String> parts(String type, byte[] body) {
+		Map<String, String> parts = new LinkedHashMap<>();
+		Matcher boundary = Pattern.compile("^multipart/form-data;.*boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
+		if (!boundary.find()) {
+			return parts;
+		}
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String chunk : text.split(Pattern.quote("--" + boundary.group(1)))) {
+			int head = chunk.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head < 0 ? "" : chunk.substring(0, head));
+			if (name.find() && chunk.endsWith("\r\n")) {
+				String content = chunk.substring(head + 4, chunk.length() - 2);
+				parts.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+		return parts;
 	}
 
 	/** The query's parameters, percent-decoded; of a repeated key the last one. */

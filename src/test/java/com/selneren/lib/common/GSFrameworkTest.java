@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.peldarel.remoapp.harness.StandIns;
 
-/** GSFramework as a caller uses it, against the GSDevice stand-in (10.77.0.20: XML on 80, JSON on 8080). */
+/** GSFramework as a caller uses it, against the simulated adapters (Living 10.77.0.11 in JSON, 寝室 10.77.0.12 in XML). */
 @RunWith(RobolectricTestRunner.class)
 public class GSFrameworkTest {
 	private static final StandIns standIns = new StandIns();
@@ -57,47 +57,48 @@ public class GSFrameworkTest {
 	}
 
 	@Test
-	public void discoveryFindsTheDeviceByItsApiRecordAndBindsToIt() throws Exception {
+	public void discoveryFindsTheAdaptersByTheirApiRecordAndBindsToOne() throws Exception {
 		// Neither name holds "gslink": both pass by their TXT api record, whatever its case.
 		Map<String, String> found = new HashMap<String, String>();
-		GSService json = null;
+		GSService bedroom = null;
 		for (GSService service : discover("gslink")) {
 			found.put(service.getName(), service.getAddress() + ":" + service.getPort());
-			json = service.getName().equals("GS Device JSON") ? service : json;
+			bedroom = service.getName().equals("寝室") ? service : bedroom;
 		}
-		assertEquals("10.77.0.20:80", found.get("GS Device XML"));
-		assertEquals("10.77.0.20:8080", found.get("GS Device JSON"));
+		assertEquals("10.77.0.11:80", found.get("Living"));
+		assertEquals("10.77.0.12:80", found.get("寝室"));
 		framework.setCredentials("admin", "gs-pass");
-		assertTrue(framework.bindToService(json));
+		assertTrue(framework.bindToService(bedroom));
 		framework.requestServerApiVersion(Callbacks.<ApiVersion>data(answer));
-		assertEquals("2.0", ((ApiVersion) Callbacks.await(answer)).getApiVersion());
+		assertEquals("1.0", ((ApiVersion) Callbacks.await(answer)).getApiVersion());
 	}
 
 	@Test
 	public void searchStringsMatchTheNameOrTheApiNameBeforeItsColon() throws Exception {
-		// "json" matches a name in another case; "1.0" is only in the XML service's api record after the colon.
-		List<GSService> services = discover("json", "1.0");
+		// "LIVING" matches a name in another case; "1.0" is only in 寝室's api record after the colon.
+		List<GSService> services = discover("LIVING", "1.0");
 		assertEquals(1, services.size());
-		assertEquals("GS Device JSON", services.get(0).getName());
+		assertEquals("Living", services.get(0).getName());
 	}
 
 	@Test
 	public void apiVersionAndFirmwareInfoAreReadFromXmlAndFromJson() throws Exception {
 		framework.setCredentials("admin", "gs-pass");
-		for (String[] portAndApi : new String[][] { { "80", "1.0" }, { "8080", "2.0" } }) {
-			assertTrue(framework.bindToAddress("10.77.0.20", portAndApi[0]));
+		// Living answers in JSON, 寝室 in XML.
+		for (String[] adapter : new String[][] { { "10.77.0.11", "2.0", "1.0.4" }, { "10.77.0.12", "1.0", "1.0.3" } }) {
+			assertTrue(framework.bindToAddress(adapter[0], "80"));
 			framework.requestServerApiVersion(Callbacks.<ApiVersion>data(answer));
-			assertEquals(portAndApi[1], ((ApiVersion) Callbacks.await(answer)).getApiVersion());
+			assertEquals(adapter[1], ((ApiVersion) Callbacks.await(answer)).getApiVersion());
 			framework.requestFirmwareInfo(Callbacks.<FirmwareInfo>data(answer));
 			FirmwareInfo firmware = (FirmwareInfo) Callbacks.await(answer);
-			assertEquals("2.4.1 1.0.4 GSDevice GS200", firmware.getWlanVersion() + " " + firmware.getGepsVersion()
+			assertEquals("2.4.1 " + adapter[2] + " aircon GS200", firmware.getWlanVersion() + " " + firmware.getGepsVersion()
 					+ " " + firmware.getAppName() + " " + firmware.getChip());
 		}
 	}
 
 	@Test
 	public void missingOrWrongCredentialsAreRefused() throws Exception {
-		framework.bindToAddress("10.77.0.20", "80");
+		framework.bindToAddress("10.77.0.11", "80");
 		framework.requestFirmwareInfo(Callbacks.<FirmwareInfo>data(answer));
 		assertEquals(401, Callbacks.await(answer));
 		framework.setCredentials("admin", "wrong");
@@ -107,7 +108,7 @@ public class GSFrameworkTest {
 
 	@Test
 	public void bindToAddressTakesOnlyADottedIpv4Address() {
-		for (String refused : new String[] { "10.77.0.256", "10.77.0", "gsdevice.local", "10.77.0.20:80" }) {
+		for (String refused : new String[] { "10.77.0.256", "10.77.0", "adapter.local", "10.77.0.11:80" }) {
 			assertFalse(refused, framework.bindToAddress(refused, "80"));
 		}
 		try {
@@ -115,19 +116,19 @@ public class GSFrameworkTest {
 			fail("a refused address left the framework bound");
 		} catch (IllegalStateException expected) {
 		}
-		assertTrue(framework.bindToAddress("10.77.0.20", "80"));
+		assertTrue(framework.bindToAddress("10.77.0.11", "80"));
 	}
 
 	@Test
-	public void aMultipartFormReachesTheDevice() throws Exception {
+	public void aMultipartFormReachesTheAdapter() throws Exception {
 		framework.setCredentials("admin", "gs-pass");
-		framework.bindToAddress("10.77.0.20", "8080");
+		framework.bindToAddress("10.77.0.12", "80");
 		MultipartEntity form = new MultipartEntity();
 		form.addPart("id", new StringBody("hall-2"));
 		form.addPart("owner", new StringBody("test"));
 		framework.submitMultipartForm(form, Callbacks.post(answer));
 		assertEquals("posted", Callbacks.await(answer));
-		new GetTask("http://10.77.0.20:8080/selneren/system/config/id", Callbacks.rest(answer), "admin", "gs-pass").execute();
+		new GetTask("http://10.77.0.12/selneren/system/config/id", Callbacks.rest(answer), "admin", "gs-pass").execute();
 		assertEquals("id=hall-2\nowner=test\n", ((RestResult) Callbacks.await(answer)).getResponseBody());
 	}
 }

@@ -21,9 +21,8 @@ import jp.co.peldarel.remoapp.harness.StandIns;
 
 /**
  * A caller of the library (README "The com.selneren library"), in Robolectric inside the private
- * network with the stand-ins: finds the GSDevice stand-in by mDNS, reads each of its services' API
- * version and firmware info (XML from one, JSON from the other) and posts a multipart form that the
- * device keeps. Not a test: run it by bin/private-net mvn -o -q test -Dtest=LibraryExample
+ * network with the stand-ins: finds the simulated adapters by mDNS, reads each one's API version and
+ * firmware info (JSON from Living, XML from 寝室) and posts a multipart form that the adapter keeps. Not a test: run it by bin/private-net mvn -o -q test -Dtest=LibraryExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryExample {
@@ -49,17 +48,17 @@ public class LibraryExample {
 				System.out.println("  firmware wlan " + firmware.getWlanVersion() + ", geps " + firmware.getGepsVersion()
 						+ ", app " + firmware.getAppName() + ", chip " + firmware.getChip());
 			}
-			GSService device = services.get(0);
+			GSService adapter = services.get(0);
 			framework.unbindFromService();
-			framework.bindToAddress(device.getAddress(), device.getPort());
+			framework.bindToAddress(adapter.getAddress(), adapter.getPort());
 			MultipartEntity form = new MultipartEntity();
-			form.addPart("id", new StringBody("living-room-1"));
+			form.addPart("id", new StringBody("unit-1"));
 			form.addPart("owner", new StringBody("example"));
 			framework.submitMultipartForm(form, Callbacks.post(answer));
-			System.out.println("form to " + device.getAddress() + ":" + device.getPort() + ": " + Callbacks.await(answer));
-			String url = "http://" + device.getAddress() + ":" + device.getPort() + "/selneren/system/config/id";
+			System.out.println("form to " + adapter.getAddress() + ":" + adapter.getPort() + ": " + Callbacks.await(answer));
+			String url = "http://" + adapter.getAddress() + ":" + adapter.getPort() + "/selneren/system/config/id";
 			new GetTask(url, Callbacks.rest(answer), "admin", "gs-pass").execute();
-			System.out.print("the device keeps:\n" + ((RestResult) Callbacks.await(answer)).getResponseBody());
+			System.out.print("the adapter keeps:\n" + ((RestResult) Callbacks.await(answer)).getResponseBody());
 		} finally {
 			standIns.stop();
 		}

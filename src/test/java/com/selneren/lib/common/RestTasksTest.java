@@ -26,10 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.StandIns;
 
-/** The REST tasks against the GSDevice stand-in. */
+/** The REST tasks against the simulated adapter Living (JSON). */
 @RunWith(RobolectricTestRunner.class)
 public class RestTasksTest {
-	private static final String DEVICE = "http://10.77.0.20:8080/selneren/system/";
+	private static final String ADAPTER = "http://10.77.0.11/selneren/system/";
 	private static final StandIns standIns = new StandIns();
 	private final AtomicReference<Object> answer = new AtomicReference<Object>();
 
@@ -45,19 +45,19 @@ public class RestTasksTest {
 
 	@Test
 	public void failuresReachTheCallback() throws Exception {
-		new GetTask(DEVICE + "nothing", Callbacks.rest(answer), "admin", "gs-pass").execute();
+		new GetTask(ADAPTER + "nothing", Callbacks.rest(answer), "admin", "gs-pass").execute();
 		assertEquals(404, Callbacks.await(answer));
-		new GetTask("http://10.77.0.20:81/selneren/system/api/version", Callbacks.rest(answer)).execute();
+		new GetTask("http://10.77.0.11:81/selneren/system/api/version", Callbacks.rest(answer)).execute();
 		assertTrue(Callbacks.await(answer) instanceof ConnectException);
 		// A POST reads the 404's body too, which throws; the code is what the callback gets.
-		new PostTask(DEVICE + "api/version", Callbacks.rest(answer), "{}", "application/json", "admin", "gs-pass").execute();
+		new PostTask(ADAPTER + "api/version", Callbacks.rest(answer), "{}", "application/json", "admin", "gs-pass").execute();
 		assertEquals(404, Callbacks.await(answer));
 	}
 
 	@Test
 	public void repeatingGetTaskReportsEachPollUntilStopped() throws Exception {
 		final List<String> bodies = new ArrayList<String>();
-		RepeatingGetTask task = new RepeatingGetTask(DEVICE + "firmware/version", new RestTaskCallback() {
+		RepeatingGetTask task = new RepeatingGetTask(ADAPTER + "firmware/version", new RestTaskCallback() {
 			@Override
 			public void onPreRestCall() {
 			}

@@ -14,7 +14,7 @@ public class ParsingContextTest {
 		context.setContentType("application/xml");
 		assertEquals("1.0", context.parseApiVersion("<version><api>1.0</api></version>").getApiVersion());
 		context.setContentType("text/json; charset=utf-8");
-		assertEquals("GSDevice", context.parseFirmwareInfo("{\"appName\":\"GSDevice\"}").getAppName());
+		assertEquals("aircon", context.parseFirmwareInfo("{\"appName\":\"aircon\"}").getAppName());
 		context.setContentType("text/plain");
 		try {
 			context.parseApiVersion("{\"apiVersion\":\"2.0\"}");

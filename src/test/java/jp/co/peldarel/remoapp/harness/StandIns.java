@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class StandIns {
 	/** The stand-ins' main classes, in the order they start. */
-	private static final String[] MAIN_CLASSES = { "WebHosts", "Cloud", "Adapters", "GSDevice" };
+	private static final String[] MAIN_CLASSES = { "WebHosts", "Cloud", "Adapters" };
 	private static final File LOG = new File("target/stand-ins.log");
 
 	private final Map<String, Process> mProcesses = new LinkedHashMap<String, Process>();
