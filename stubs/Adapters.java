@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +31,9 @@ public class Adapters {
 	/** The keys of the adapter's basic information, in the order it reports them. */
 	static final String[] BASIC_INFO = { "type", "reg", "ver", "pow", "err", "location", "name", "icon",
 			"method", "port", "id", "pw", "lpw_flag" };
+	/** The keys of the air conditioner's control information (reference/protocol.md §3.3 B1). */
+	static final String[] CONTROL_INFO = { "pow", "mode", "adv", "stemp", "shum", "dt1", "dt2", "dt3", "dt4", "dt5",
+			"dt7", "dh1", "dh2", "dh3", "dh4", "dh5", "dh7", "dhh", "b_mode", "b_stemp", "b_shum" };
 
 	/** One simulated adapter: its address and its state under the protocol's keys. */
 	static class Adapter {
@@ -51,6 +55,39 @@ public class Adapters {
 			state.put("id", "");
 			state.put("pw", "");
 			state.put("lpw", "");
+			// The air conditioner: stopped, cooling at 26.0 with humidity control off; the
+			// remembered setting of each mode; no timer running and no program.
+			put("mode", "3", "stemp", "26.0", "shum", "0", "dt1", "M", "dt2", "M", "dt3", "26.0", "dt4", "22.0",
+					"dt5", "22.0", "dt7", "M", "dh1", "0", "dh2", "50", "dh3", "0", "dh4", "0", "dh5", "0", "dh7", "0",
+					"dhh", "50", "b_mode", "3", "b_stemp", "26.0", "b_shum", "0", "c", "0", "p", "0", "pmode", "3",
+					"ccnt", "0", "wcnt", "0");
+		}
+
+		/** Sets the state of these keys: key, value, key, value... */
+		void put(String... pairs) {
+			for (int i = 0; i < pairs.length; i += 2) {
+				state.put(pairs[i], pairs[i + 1]);
+			}
+		}
+
+		/**
+		 * The special operation running: while the unit heats, its skin care ("7") runs and keeps
+		 * the humidity to itself.
+		 */
+		String adv() {
+			String mode = state.get("mode");
+			return state.get("pow").equals("1") && (mode.equals("4") || mode.equals("5")) ? "7" : "";
+		}
+
+		/** The keys of a reply with a count and numbered entries (timers, program lists). */
+		List<String> counted(String count, String prefix, String... suffixes) {
+			List<String> keys = new ArrayList<>(List.of(count));
+			for (int n = 1; n <= Integer.parseInt(state.get(count)); n++) {
+				for (String suffix : suffixes) {
+					keys.add(prefix + n + suffix);
+				}
+			}
+			return keys;
 		}
 
 		/** ret=OK and the values of these keys; the name travels percent-encoded. */
@@ -76,6 +113,32 @@ public class Adapters {
 				state.put("time", query.get("time"));
 				state.put("zone", query.get("zone"));
 				return "ret=OK";
+			case "/aircon/get_control_info":
+				state.put("adv", adv());
+				return reply(CONTROL_INFO);
+			case "/aircon/set_control_info":
+				// The special operation keeps the humidity: a change of it is refused.
+				if (!adv().isEmpty() && query.containsKey("shum") && !query.get("shum").equals(state.get("shum"))) {
+					return "ret=ADV NG";
+				}
+				for (String key : CONTROL_INFO) {
+					if (query.containsKey(key) && !key.equals("adv")) {
+						state.put(key, query.get(key));
+					}
+				}
+				return "ret=OK";
+			case "/aircon/get_sensor_info":
+				return reply("htemp", "hhum", "otemp", "err");
+			case "/aircon/get_model_info":
+				return reply("model");
+			case "/aircon/get_timer":
+				return reply(counted("c", "t", "_ena", "_pow", "_time", "_wk").toArray(new String[0]));
+			case "/aircon/get_program": {
+				List<String> keys = new ArrayList<>(List.of("p", "pmode"));
+				keys.addAll(counted("ccnt", "c", "t", "c"));
+				keys.addAll(counted("wcnt", "w", "t", "c"));
+				return reply(keys.toArray(new String[0]));
+			}
 			default:
 				return null;
 			}
@@ -86,6 +149,12 @@ public class Adapters {
 		List<Adapter> adapters = List.of(
 				new Adapter("10.77.0.11", "Living", "1_0_4", "1", "0"),
 				new Adapter("10.77.0.12", "寝室", "1_0_3", "3", "5"));
+		// Living: a model with every function (OK in the app's function_limit.xml), a warm room
+		// and two timers; 寝室: a limited model (NG).
+		adapters.get(0).put("model", "AC-FULL-01", "htemp", "27.0", "hhum", "55", "otemp", "31.0", "c", "2",
+				"t1_ena", "1", "t1_pow", "1", "t1_time", "450", "t1_wk", "0111110",
+				"t2_ena", "1", "t2_pow", "0", "t2_time", "1380", "t2_wk", "1111111");
+		adapters.get(1).put("model", "AC-LIMITED-01", "htemp", "22.0", "hhum", "45", "otemp", "18.0");
 		for (Adapter adapter : adapters) {
 			serve(adapter);
 		}
