@@ -36,7 +36,8 @@ public class Adapters {
 		final String address;
 		final Map<String, String> state = new LinkedHashMap<>();
 
-		Adapter(String address, String name, String ver, String location, String icon) {
+		/** Each is registered to the cloud stand-in's account (Cloud.java) on a port of its own. */
+		Adapter(String address, String name, String ver, String location, String icon, String port) {
 			this.address = address;
 			state.put("type", "aircon");
 			state.put("reg", "cn");
@@ -46,10 +47,10 @@ public class Adapters {
 			state.put("location", location);
 			state.put("name", name);
 			state.put("icon", icon);
-			state.put("method", "home only");
-			state.put("port", "");
-			state.put("id", "");
-			state.put("pw", "");
+			state.put("method", "polling");
+			state.put("port", port);
+			state.put("id", "home0001");
+			state.put("pw", "adapterpw1");
 			state.put("lpw", "");
 		}
 
@@ -84,8 +85,8 @@ public class Adapters {
 
 	public static void main(String[] args) throws Exception {
 		List<Adapter> adapters = List.of(
-				new Adapter("10.77.0.11", "Living", "1_0_4", "1", "0"),
-				new Adapter("10.77.0.12", "寝室", "1_0_3", "3", "5"));
+				new Adapter("10.77.0.11", "Living", "1_0_4", "1", "0", "50011"),
+				new Adapter("10.77.0.12", "寝室", "1_0_3", "3", "5", "50012"));
 		for (Adapter adapter : adapters) {
 			serve(adapter);
 		}

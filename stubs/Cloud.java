@@ -2,18 +2,27 @@
  * Stand-in for the cloud gateway cloud-gateway.example (a server that commands other machines;
  * DESIGN.md "Stand-ins", reference/protocol.md §5-§6): HTTPS on 127.0.0.2:443, where the stand-ins'
  * hosts file points the name, with a key pair made at its first start (target/cloud.p12, which the
- * app's JVM is told to trust). It answers the software catalogue. Replies are key=value pairs
- * joined by commas, with no trailing newline. Every request is printed.
+ * app's JVM is told to trust). It answers the software catalogue, keeps the accounts with the
+ * adapters registered to them by port, lists an account's adapters, and relays every other call
+ * that names an account and a port to the adapter stand-in bound to that port (Adapters.java),
+ * answering its body unchanged. Replies are key=value pairs joined by commas, with no trailing
+ * newline. Every request is printed.
  */
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,11 +38,36 @@ public class Cloud {
 	/** The software catalogue: device type, then its versions, each with its three files. */
 	static final Map<String, Map<String, List<String>>> catalogue = new LinkedHashMap<>();
 
+	/** One account: its ID, the password for the app (spw), the one for the adapter (apw), its ports. */
+	static class Account {
+		final String id;
+		final String spw;
+		final String apw;
+		final List<String> ports;
+
+		Account(String id, String spw, String apw, List<String> ports) {
+			this.id = id;
+			this.spw = spw;
+			this.apw = apw;
+			this.ports = ports;
+		}
+	}
+
+	/** The accounts by ID. */
+	static final Map<String, Account> accounts = new LinkedHashMap<>();
+	/** The address of the adapter stand-in bound to each port. */
+	static final Map<String, String> adapters = new LinkedHashMap<>();
+
 	public static void main(String[] args) throws Exception {
 		Map<String, List<String>> aircon = new LinkedHashMap<>();
 		aircon.put("1_0_3", List.of("WFW-REL-2_4_0.bin", "dkacc-1_0_3-app1.bin", "dkacc-1_0_3-app2.bin"));
 		aircon.put("1_0_4", List.of("WFW-REL-2_4_1.bin", "dkacc-1_0_4-app1.bin", "dkacc-1_0_4-app2.bin"));
 		catalogue.put("001", aircon);
+		// Both adapters are registered to one account; the adapter stand-in reports the same ID,
+		// apw and port.
+		adapters.put("50011", "10.77.0.11");
+		adapters.put("50012", "10.77.0.12");
+		accounts.put("home0001", new Account("home0001", "outside123", "adapterpw1", List.of("50011", "50012")));
 
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 443), 64);
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -56,8 +90,73 @@ public class Cloud {
 			Map<String, List<String>> versions = catalogue.get(query.get("type"));
 			return versions == null ? "ret=PARAM NG" : "ret=OK,list=" + String.join("/", versions.keySet());
 		}
-		default:
-			return null;
+		case "/common/device_list": {
+			Account account = account(query);
+			if (account == null) {
+				return "ret=ACCOUNT NG";
+			}
+			// Each entry: port:elapse_time:access_check:type:ver:pow:err:location:name:icon:method, from
+			// the adapter's basic info, with the name percent-encoded three times (the app decodes it
+			// thrice). One that does not answer has not been heard from for a day.
+			List<String> devices = new ArrayList<>();
+			for (String port : account.ports) {
+				Map<String, String> info = Adapters.parse(relay(account, port, "/common/basic_info", Map.of()).replace(',', '&'));
+				String name = info.getOrDefault("name", "");
+				for (int i = 0; i < 3; i++) {
+					name = URLEncoder.encode(name, StandardCharsets.UTF_8);
+				}
+				devices.add(String.join(":", port, "OK".equals(info.get("ret")) ? "10" : "86400", "1", info.get("type"),
+						info.get("ver"), info.get("pow"), info.get("err"), info.get("location"), name, info.get("icon"), info.get("method")));
+			}
+			return "ret=OK,ip=" + adapters.get(account.ports.get(0)) + ",device=" + String.join("/", devices);
+		}
+		default: {
+			// An adapter call of polling mode: the account's ID, spw and one of its ports.
+			if (!query.containsKey("port")) {
+				return null;
+			}
+			Account account = account(query);
+			if (account == null || !account.ports.contains(query.get("port"))) {
+				return "ret=ACCOUNT NG";
+			}
+			return relay(account, query.get("port"), path, query);
+		}
+		}
+	}
+
+	/** The account that the query's id and spw name, or null. */
+	static Account account(Map<String, String> query) {
+		Account account = accounts.get(query.get("id"));
+		return account != null && account.spw.equals(query.get("spw")) ? account : null;
+	}
+
+	/**
+	 * The adapter's reply to the call, sent on to the adapter bound to the port with the account's
+	 * ID and apw in place of id, spw and port; null when it has no such path.
+	 */
+	static String relay(Account account, String port, String path, Map<String, String> query) {
+		Map<String, String> sent = new LinkedHashMap<>(query);
+		sent.remove("spw");
+		sent.remove("port");
+		sent.put("id", account.id);
+		sent.put("pw", account.apw);
+		StringBuilder url = new StringBuilder("http://" + adapters.get(port) + path);
+		char separator = '?';
+		for (Map.Entry<String, String> parameter : sent.entrySet()) {
+			url.append(separator).append(URLEncoder.encode(parameter.getKey(), StandardCharsets.UTF_8)).append('=')
+					.append(URLEncoder.encode(parameter.getValue(), StandardCharsets.UTF_8));
+			separator = '&';
+		}
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+			if (connection.getResponseCode() != 200) {
+				return null;
+			}
+			try (InputStream in = connection.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			return "ret=HTTP FAILURE";
 		}
 	}
 
