@@ -59,7 +59,9 @@ public class Adapters {
 		/** The parts of the multipart forms posted to /selneren/system/config/id. */
 		final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<>());
 
-		Adapter(String address, String name, String ver, String location, String icon, String api, boolean json) {
+		/** Each is registered to the cloud stand-in's account (Cloud.java) on a port of its own. */
+		Adapter(String address, String name, String ver, String location, String icon, String port, String api,
+				boolean json) {
 			this.address = address;
 			this.api = api;
 			this.json = json;
@@ -71,10 +73,10 @@ public class Adapters {
 			state.put("location", location);
 			state.put("name", name);
 			state.put("icon", icon);
-			state.put("method", "home only");
-			state.put("port", "");
-			state.put("id", "");
-			state.put("pw", "");
+			state.put("method", "polling");
+			state.put("port", port);
+			state.put("id", "home0001");
+			state.put("pw", "adapterpw1");
 			state.put("lpw", "");
 			// The air conditioner: stopped, cooling at 26.0 with humidity control off; the
 			// remembered setting of each mode; no timer running and no program.
@@ -168,8 +170,8 @@ public class Adapters {
 
 	public static void main(String[] args) throws Exception {
 		List<Adapter> adapters = List.of(
-				new Adapter("10.77.0.11", "Living", "1_0_4", "1", "0", "GSLink:2.0", true),
-				new Adapter("10.77.0.12", "寝室", "1_0_3", "3", "5", "GSLink:1.0", false));
+				new Adapter("10.77.0.11", "Living", "1_0_4", "1", "0", "50011", "GSLink:2.0", true),
+				new Adapter("10.77.0.12", "寝室", "1_0_3", "3", "5", "50012", "GSLink:1.0", false));
 		// Living: a model with every function (OK in the app's function_limit.xml), a warm room
 		// and two timers; 寝室: a limited model (NG).
 		adapters.get(0).put("model", "AC-FULL-01", "htemp", "27.0", "hhum", "55", "otemp", "31.0", "c", "2",
