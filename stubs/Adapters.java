@@ -51,6 +51,8 @@ public class Adapters {
 			state.put("id", "");
 			state.put("pw", "");
 			state.put("lpw", "");
+			state.put("notice_ip_int", "3600");
+			state.put("notice_sync_int", "60");
 		}
 
 		/** ret=OK and the values of these keys; the name travels percent-encoded. */
@@ -75,6 +77,20 @@ public class Adapters {
 				state.put("date", query.get("date"));
 				state.put("time", query.get("time"));
 				state.put("zone", query.get("zone"));
+				return "ret=OK";
+			case "/common/get_remote_method":
+				return reply("method", "notice_ip_int", "notice_sync_int");
+			case "/common/set_name":
+				state.put("name", query.get("name"));
+				return "ret=OK";
+			case "/common/set_location":
+				state.put("location", query.get("location"));
+				return "ret=OK";
+			case "/common/set_icon":
+				state.put("icon", query.get("icon"));
+				return "ret=OK";
+			case "/common/look_adapter":
+			case "/common/stop_look_adapter":
 				return "ret=OK";
 			default:
 				return null;
