@@ -78,6 +78,8 @@ public class Adapters {
 			state.put("id", "home0001");
 			state.put("pw", "adapterpw1");
 			state.put("lpw", "");
+			state.put("notice_ip_int", "3600");
+			state.put("notice_sync_int", "60");
 			// The air conditioner: stopped, cooling at 26.0 with humidity control off; the
 			// remembered setting of each mode; no timer running and no program.
 			put("mode", "3", "stemp", "26.0", "shum", "0", "dt1", "M", "dt2", "M", "dt3", "26.0", "dt4", "22.0",
@@ -162,6 +164,20 @@ public class Adapters {
 				keys.addAll(counted("wcnt", "w", "t", "c"));
 				return reply(keys.toArray(new String[0]));
 			}
+			case "/common/get_remote_method":
+				return reply("method", "notice_ip_int", "notice_sync_int");
+			case "/common/set_name":
+				state.put("name", query.get("name"));
+				return "ret=OK";
+			case "/common/set_location":
+				state.put("location", query.get("location"));
+				return "ret=OK";
+			case "/common/set_icon":
+				state.put("icon", query.get("icon"));
+				return "ret=OK";
+			case "/common/look_adapter":
+			case "/common/stop_look_adapter":
+				return "ret=OK";
 			default:
 				return null;
 			}
