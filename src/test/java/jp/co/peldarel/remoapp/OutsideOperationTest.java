@@ -1,17 +1,17 @@
 package jp.co.peldarel.remoapp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import jp.co.peldarel.remoapp.control.RemoAppDataManager;
-import jp.co.peldarel.remoapp.control.data.ControlInstBasicInfo;
 import jp.co.peldarel.remoapp.harness.App;
-import jp.co.peldarel.remoapp.net.http.HttpComBasicInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutsideOperationTest {
@@ -19,7 +19,7 @@ public class OutsideOperationTest {
 	public App app = new App();
 
 	@Test
-	public void loggingInListsTheAccountsAdaptersAndTheirCallsGoThroughTheCloud() {
+	public void loggingInListsTheAccountsAdaptersAndOperatesThemThroughTheCloud() throws Exception {
 		app.startAfterFirstRun();
 		app.tap("buttonBottomCenter");
 		app.type("textViewId", "home0001");
@@ -31,16 +31,14 @@ public class OutsideOperationTest {
 		assertTrue(list, list.indexOf("\"Living\"") < list.indexOf("\"寝室\""));
 		assertTrue(app.standIns().log().contains("cloud GET /common/device_list?id=home0001&spw=outside123"));
 
-		// The remote-control screen first asks the adapter for its basic info, which the list has
-		// without a return code.
-		MainActivity activity = app.activity();
-		RemoAppDataManager manager = activity.getAppDataManager();
-		ControlInstBasicInfo living = manager.getBasicInfoArray().get(0);
-		manager.setOperatingBasicInfo(living);
-		new HttpComBasicInfo(activity.getResources(), manager, activity.getActivityDelegate()).requestGet(living);
-		app.waitFor(1);
-		assertTrue(app.standIns().log().contains("cloud GET /common/basic_info?id=home0001&spw=outside123&port=50011"));
-		assertTrue(living.isComplete());
-		assertEquals("50011", living.getPort());
+		app.tap("icon_image_equipment", 1);
+		assertTrue(app.show(), app.show().startsWith("screen activity_remote_operation\n"));
+		app.tap("switchRemoteOpOn");
+		String log = app.standIns().log();
+		assertTrue(log, log.contains("cloud GET /aircon/set_control_info?"));
+		try (InputStream in = new URL("http://10.77.0.11/aircon/get_control_info").openStream()) {
+			String control = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(control, control.contains(",pow=1,"));
+		}
 	}
 }
