@@ -4,11 +4,14 @@
  * address of its own in the private network (bin/private-net): it answers the app's discovery
  * broadcast on UDP port 30050 from each adapter's address, and serves each adapter's HTTP API on
  * port 80 of that address, keeping the state the app sets and answering it back. Replies are
- * key=value pairs joined by commas, with no trailing newline. Every request is printed.
+ * key=value pairs joined by commas, with no trailing newline. Every request is printed. A firmware
+ * upload (the multipart POST of protocol.md §4) is kept in target/uploads/<address>/ under the
+ * files' own names, and the adapter then reports the uploaded version.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -18,11 +21,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Adapters {
 	static final int DISCOVERY_PORT = 30050;
@@ -76,9 +82,31 @@ public class Adapters {
 				state.put("time", query.get("time"));
 				state.put("zone", query.get("zone"));
 				return "ret=OK";
+			case "/common/set_location":
+				state.put("location", query.get("location"));
+				return "ret=OK";
 			default:
 				return null;
 			}
+		}
+
+		/**
+		 * The reply to a firmware upload: keeps the three parts' files and takes the version of the
+		 * app image's name (dkacc-<ver>-app1.bin) as the adapter's own; null for another path.
+		 */
+		synchronized String upload(String path, Map<String, String[]> parts) throws IOException {
+			if (!path.equals("/selneren/system/fwuploc") || !parts.keySet().containsAll(List.of("wlan", "app1", "app2"))) {
+				return null;
+			}
+			File folder = new File("target/uploads/" + address);
+			folder.mkdirs();
+			for (Map.Entry<String, String[]> part : parts.entrySet()) {
+				String[] file = part.getValue();
+				Files.write(new File(folder, new File(file[0]).getName()).toPath(), file[1].getBytes(StandardCharsets.ISO_8859_1));
+				System.out.println(address + " kept " + part.getKey() + " " + file[0] + " (" + file[1].length() + " bytes)");
+			}
+			state.put("ver", parts.get("app1")[0].replaceAll("^dkacc-(.+)-app1\\.bin$", "$1"));
+			return "";
 		}
 	}
 
@@ -131,7 +159,9 @@ public class Adapters {
 			String query = exchange.getRequestURI().getRawQuery();
 			System.out.println(adapter.address + " " + exchange.getRequestMethod() + " "
 					+ exchange.getRequestURI().getPath() + (query != null ? "?" + query : ""));
-			String reply = adapter.handle(exchange.getRequestURI().getPath(), parse(query));
+			String reply = exchange.getRequestMethod().equals("POST")
+					? adapter.upload(exchange.getRequestURI().getPath(), fileParts(exchange))
+					: adapter.handle(exchange.getRequestURI().getPath(), parse(query));
 			System.out.println(adapter.address + " -> " + reply);
 			answer(exchange, reply);
 		});
@@ -150,6 +180,35 @@ public class Adapters {
 			}
 		}
 		return parameters;
+	}
+
+	/**
+	 * The file parts of a multipart/form-data request body: part name, then its file name and its
+	 * bytes (one char a byte, ISO-8859-1). Each part follows a CRLF and the boundary line.
+	 */
+	static Map<String, String[]> fileParts(HttpExchange exchange) throws IOException {
+		Map<String, String[]> parts = new LinkedHashMap<>();
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		String body = "\r\n" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		int at = type.indexOf("boundary=");
+		if (at < 0) {
+			return parts;
+		}
+		String delimiter = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
+		String[] sections = body.split(Pattern.quote("\r\n" + delimiter), -1);
+		for (int i = 1; i < sections.length; i++) {
+			int end = sections[i].indexOf("\r\n\r\n");
+			if (sections[i].startsWith("--") || end < 0) {
+				continue;
+			}
+			String headers = sections[i].substring(0, end);
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+			if (name.find() && file.find()) {
+				parts.put(name.group(1), new String[] { file.group(1), sections[i].substring(end + 4) });
+			}
+		}
+		return parts;
 	}
 
 	static void answer(HttpExchange exchange, String reply) throws IOException {

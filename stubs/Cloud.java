@@ -2,8 +2,9 @@
  * Stand-in for the cloud gateway cloud-gateway.example (a server that commands other machines;
  * DESIGN.md "Stand-ins", reference/protocol.md §5-§6): HTTPS on 127.0.0.2:443, where the stand-ins'
  * hosts file points the name, with a key pair made at its first start (target/cloud.p12, which the
- * app's JVM is told to trust). It answers the software catalogue. Replies are key=value pairs
- * joined by commas, with no trailing newline. Every request is printed.
+ * app's JVM is told to trust). It answers the software catalogue, whose files the firmware mirror
+ * of WebHosts serves. Replies are key=value pairs joined by commas, with no trailing newline. Every
+ * request is printed.
  */
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -29,12 +30,15 @@ public class Cloud {
 	/** The software catalogue: device type, then its versions, each with its three files. */
 	static final Map<String, Map<String, List<String>>> catalogue = new LinkedHashMap<>();
 
-	public static void main(String[] args) throws Exception {
+	static {
 		Map<String, List<String>> aircon = new LinkedHashMap<>();
 		aircon.put("1_0_3", List.of("WFW-REL-2_4_0.bin", "dkacc-1_0_3-app1.bin", "dkacc-1_0_3-app2.bin"));
 		aircon.put("1_0_4", List.of("WFW-REL-2_4_1.bin", "dkacc-1_0_4-app1.bin", "dkacc-1_0_4-app2.bin"));
+		aircon.put("1_0_5", List.of("WFW-REL-2_4_2.bin", "dkacc-1_0_5-app1.bin", "dkacc-1_0_5-app2.bin"));
 		catalogue.put("001", aircon);
+	}
 
+	public static void main(String[] args) throws Exception {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 443), 64);
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -55,6 +59,10 @@ public class Cloud {
 		case "/common/get_software_version": {
 			Map<String, List<String>> versions = catalogue.get(query.get("type"));
 			return versions == null ? "ret=PARAM NG" : "ret=OK,list=" + String.join("/", versions.keySet());
+		}
+		case "/common/get_software_info": {
+			List<String> files = catalogue.getOrDefault(query.get("type"), Map.of()).get(query.get("ver"));
+			return files == null ? "ret=PARAM NG" : "ret=OK,file=" + String.join("/", files);
 		}
 		default:
 			return null;
