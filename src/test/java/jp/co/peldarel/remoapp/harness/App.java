@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -35,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.peldarel.remoapp.MainActivity;
 
@@ -120,6 +124,7 @@ public class App extends ExternalResource {
 
 	private void launch(Intent intent) {
 		intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class));
+		connectWifi();
 		mClock = now();
 		mController = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		mActivity = mController.get();
@@ -127,6 +132,24 @@ public class App extends ExternalResource {
 		// leaves to its host.
 		mActivity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 		mController.windowFocusChanged(true);
+	}
+
+	/**
+	 * Gives the host a connected Wi-Fi on the adapters' LAN and no mobile data, as a phone at home
+	 * has, with the type names the platform gives them (Robolectric's own networks have none).
+	 */
+	private static void connectWifi() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
 	}
 
 	private void close() {
