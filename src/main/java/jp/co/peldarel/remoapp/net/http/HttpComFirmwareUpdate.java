@@ -153,7 +153,7 @@ public class HttpComFirmwareUpdate
 			mTargetIpAddr = targetIpAddr;
 			mDataDirectory = dataDirectory;
 			mUpdateBeforeWifiOnFlag = false;
-			mDownloadStartTime = System.currentTimeMillis();
+			mDownloadStartTime = mUploadStartTime = System.currentTimeMillis();
 			mProgressbarUpdateTimer	= new Timer();
 			mProgressbarUpdateTimer.schedule(new ProgressBarUpdateTimer(mContext) , 0L, 500L);
 			mDownloadStatus = DownloadStep.DLSTEP_APP2;
