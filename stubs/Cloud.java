@@ -2,7 +2,8 @@
  * Stand-in for the cloud gateway cloud-gateway.example (a server that commands other machines;
  * DESIGN.md "Stand-ins", reference/protocol.md §5-§6): HTTPS on 127.0.0.2:443, where the stand-ins'
  * hosts file points the name, with a key pair made at its first start (target/cloud.p12, which the
- * app's JVM is told to trust). It answers the software catalogue, keeps the accounts with the
+ * app's JVM is told to trust). It answers the software catalogue, whose files the firmware mirror
+ * of WebHosts serves, keeps the accounts with the
  * adapters registered to them by port, lists an account's adapters, and relays every other call
  * that names an account and a port to the adapter stand-in bound to that port (Adapters.java),
  * answering its body unchanged. Replies are key=value pairs joined by commas, with no trailing
@@ -58,17 +59,20 @@ public class Cloud {
 	/** The address of the adapter stand-in bound to each port. */
 	static final Map<String, String> adapters = new LinkedHashMap<>();
 
-	public static void main(String[] args) throws Exception {
+	static {
 		Map<String, List<String>> aircon = new LinkedHashMap<>();
 		aircon.put("1_0_3", List.of("WFW-REL-2_4_0.bin", "dkacc-1_0_3-app1.bin", "dkacc-1_0_3-app2.bin"));
 		aircon.put("1_0_4", List.of("WFW-REL-2_4_1.bin", "dkacc-1_0_4-app1.bin", "dkacc-1_0_4-app2.bin"));
+		aircon.put("1_0_5", List.of("WFW-REL-2_4_2.bin", "dkacc-1_0_5-app1.bin", "dkacc-1_0_5-app2.bin"));
 		catalogue.put("001", aircon);
 		// Both adapters are registered to one account; the adapter stand-in reports the same ID,
 		// apw and port.
 		adapters.put("50011", "10.77.0.11");
 		adapters.put("50012", "10.77.0.12");
 		accounts.put("home0001", new Account("home0001", "outside123", "adapterpw1", List.of("50011", "50012")));
+	}
 
+	public static void main(String[] args) throws Exception {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 443), 64);
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -109,6 +113,10 @@ public class Cloud {
 						info.get("ver"), info.get("pow"), info.get("err"), info.get("location"), name, info.get("icon"), info.get("method")));
 			}
 			return "ret=OK,ip=" + adapters.get(account.ports.get(0)) + ",device=" + String.join("/", devices);
+		}
+		case "/common/get_software_info": {
+			List<String> files = catalogue.getOrDefault(query.get("type"), Map.of()).get(query.get("ver"));
+			return files == null ? "ret=PARAM NG" : "ret=OK,file=" + String.join("/", files);
 		}
 		default: {
 			// An adapter call of polling mode: the account's ID, spw and one of its ports.
