@@ -156,6 +156,20 @@ public class Adapters {
 				return reply("model");
 			case "/aircon/get_timer":
 				return reply(counted("c", "t", "_ena", "_pow", "_time", "_wk").toArray(new String[0]));
+			case "/aircon/set_timer": {
+				// The whole table: up to four timers, each as it was sent.
+				int count = Integer.parseInt(query.get("c"));
+				if (count < 0 || count > 4) {
+					return "ret=PARAM NG";
+				}
+				state.put("c", query.get("c"));
+				for (String key : counted("c", "t", "_ena", "_pow", "_time", "_wk")) {
+					if (query.containsKey(key)) {
+						state.put(key, query.get(key));
+					}
+				}
+				return reply(counted("c", "t", "_ena", "_pow", "_time", "_wk").toArray(new String[0]));
+			}
 			case "/aircon/get_program": {
 				List<String> keys = new ArrayList<>(List.of("p", "pmode"));
 				keys.addAll(counted("ccnt", "c", "t", "c"));
