@@ -4,7 +4,8 @@
  * address of its own in the private network (bin/private-net): it answers the app's discovery
  * broadcast on UDP port 30050 from each adapter's address, and serves each adapter's HTTP API on
  * port 80 of that address, keeping the state the app sets and answering it back. Replies are
- * key=value pairs joined by commas, with no trailing newline. Every request is printed.
+ * key=value pairs joined by commas, with no trailing newline. Every request is printed. An adapter
+ * with a lock code answers LPW NG to a call without it, but for basic_info and notify_date_time.
  * The same HTTP server serves the com.selneren library's paths under /selneren/system/ (protocol.md
  * §11) behind HTTP Basic with the adapter's account, one adapter in XML and the other in JSON, and
  * each adapter is announced by mDNS (jmdns on its address) as an _http._tcp.local. service with TXT
@@ -78,6 +79,9 @@ public class Adapters {
 			state.put("id", "home0001");
 			state.put("pw", "adapterpw1");
 			state.put("lpw", "");
+			state.put("ssid", "HomeAP");
+			state.put("security", "mixed");
+			state.put("key", "secret-key");
 			state.put("notice_ip_int", "3600");
 			state.put("notice_sync_int", "60");
 			// The air conditioner: stopped, cooling at 26.0 with humidity control off; the
@@ -128,8 +132,24 @@ public class Adapters {
 			return reply.toString();
 		}
 
+		/** ret=OK and the values of these keys, each percent-encoded (the app's parser P1 decodes them). */
+		synchronized String encodedReply(String... keys) {
+			StringBuilder reply = new StringBuilder("ret=OK");
+			for (String key : keys) {
+				reply.append(',').append(key).append('=')
+						.append(URLEncoder.encode(state.get(key), StandardCharsets.UTF_8).replace("+", "%20"));
+			}
+			return reply.toString();
+		}
+
 		/** The reply to an HTTP GET of the adapter's API, or null for a path it does not have. */
 		synchronized String handle(String path, Map<String, String> query) {
+			// With a lock code set, a call must carry it as lpw; discovery, basic_info and
+			// notify_date_time need none (protocol.md §15).
+			if (!state.get("lpw").isEmpty() && !path.equals("/common/basic_info")
+					&& !path.equals("/common/notify_date_time") && !state.get("lpw").equals(query.get("lpw"))) {
+				return "ret=LPW NG";
+			}
 			switch (path) {
 			case "/common/basic_info":
 				return reply(BASIC_INFO);
@@ -175,6 +195,11 @@ public class Adapters {
 			case "/common/set_icon":
 				state.put("icon", query.get("icon"));
 				return "ret=OK";
+			case "/common/set_lpw":
+				state.put("lpw", query.getOrDefault("new_lpw", ""));
+				return "ret=OK";
+			case "/common/get_wifi_setting":
+				return encodedReply("ssid", "security", "key");
 			case "/common/look_adapter":
 			case "/common/stop_look_adapter":
 				return "ret=OK";
