@@ -5,7 +5,8 @@
  * broadcast on UDP port 30050 from each adapter's address, and serves each adapter's HTTP API on
  * port 80 of that address, keeping the state the app sets and answering it back. Replies are
  * key=value pairs joined by commas, with no trailing newline. Every request is printed. An adapter
- * with a lock code answers LPW NG to a call without it, but for basic_info and notify_date_time.
+ * with a lock code answers LPW NG to a call without it, but for basic_info, notify_date_time and
+ * the calls the cloud relays (they come over the adapter's own link to the cloud).
  * The same HTTP server serves the com.selneren library's paths under /selneren/system/ (protocol.md
  * §11) behind HTTP Basic with the adapter's account, one adapter in XML and the other in JSON, and
  * each adapter is announced by mDNS (jmdns on its address) as an _http._tcp.local. service with TXT
@@ -303,9 +304,17 @@ public class Adapters {
 			String query = exchange.getRequestURI().getRawQuery();
 			System.out.println(adapter.address + " " + exchange.getRequestMethod() + " "
 					+ exchange.getRequestURI().getPath() + (query != null ? "?" + query : ""));
+			Map<String, String> parameters = parse(query);
+			// A call the cloud relays comes over the adapter's own link to the cloud, which the
+			// lock code of the LAN does not guard.
+			if (Cloud.RELAYED.equals(exchange.getRequestHeaders().getFirst(Cloud.RELAY_HEADER))) {
+				synchronized (adapter) {
+					parameters.put("lpw", adapter.state.get("lpw"));
+				}
+			}
 			String reply = exchange.getRequestMethod().equals("POST")
 					? adapter.upload(exchange.getRequestURI().getPath(), fileParts(exchange))
-					: adapter.handle(exchange.getRequestURI().getPath(), parse(query));
+					: adapter.handle(exchange.getRequestURI().getPath(), parameters);
 			System.out.println(adapter.address + " -> " + reply);
 			answer(exchange, reply);
 		});

@@ -35,6 +35,8 @@ import javax.net.ssl.SSLContext;
 public class Cloud {
 	static final File KEY_STORE = new File("target/cloud.p12");
 	static final String KEY_STORE_PASSWORD = "standin";
+	/** The header that marks a call the cloud relays to an adapter over its link to the cloud. */
+	static final String RELAY_HEADER = "X-Relayed-By", RELAYED = "cloud";
 
 	/** The software catalogue: device type, then its versions, each with its three files. */
 	static final Map<String, Map<String, List<String>>> catalogue = new LinkedHashMap<>();
@@ -157,6 +159,7 @@ public class Cloud {
 		}
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+			connection.setRequestProperty(RELAY_HEADER, RELAYED);
 			if (connection.getResponseCode() != 200) {
 				return null;
 			}
