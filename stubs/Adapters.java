@@ -162,6 +162,19 @@ public class Adapters {
 				keys.addAll(counted("wcnt", "w", "t", "c"));
 				return reply(keys.toArray(new String[0]));
 			}
+			case "/aircon/set_program": {
+				// The unit runs a program only while it cools or heats.
+				String mode = state.get("mode");
+				if ("1".equals(query.get("p")) && !(mode.equals("3") || mode.equals("4") || mode.equals("5"))) {
+					return "ret=PMODE NG";
+				}
+				for (String key : query.keySet()) {
+					if (key.matches("p|pmode|[cw]cnt|[cw][1-4][tc]")) {
+						state.put(key, query.get(key));
+					}
+				}
+				return handle("/aircon/get_program", query);
+			}
 			default:
 				return null;
 			}
@@ -177,6 +190,10 @@ public class Adapters {
 		adapters.get(0).put("model", "AC-FULL-01", "htemp", "27.0", "hhum", "55", "otemp", "31.0", "c", "2",
 				"t1_ena", "1", "t1_pow", "1", "t1_time", "450", "t1_wk", "0111110",
 				"t2_ena", "1", "t2_pow", "0", "t2_time", "1380", "t2_wk", "1111111");
+		// Living's temperature program, off: two cooling entries (7:00 26.0, 22:00 28.0) and one
+		// heating entry (6:00 22.0).
+		adapters.get(0).put("ccnt", "2", "c1t", "420", "c1c", "26.0", "c2t", "1320", "c2c", "28.0", "wcnt", "1",
+				"w1t", "360", "w1c", "22.0");
 		adapters.get(1).put("model", "AC-LIMITED-01", "htemp", "22.0", "hhum", "45", "otemp", "18.0");
 		for (Adapter adapter : adapters) {
 			serve(adapter);
