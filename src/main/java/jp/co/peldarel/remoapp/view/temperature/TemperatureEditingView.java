@@ -230,9 +230,9 @@ public class TemperatureEditingView extends MyLinearLayout implements View.OnCli
         int hour;
         int minute;
 
-        // When the timer-add flag is set, the picker opens at the current clock time instead of
-        // the shown time. Otherwise the text must be "H:MM" with numeric parts.
-        if (mActivity.getAppDataManager().isAcTimerAdd()) {
+        // For a new entry the picker opens at the current clock time instead of the shown time.
+        // Otherwise the text must be "H:MM" with numeric parts.
+        if (mSelectIndex == 0) {
             Calendar calendar = Calendar.getInstance();
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = calendar.get(Calendar.MINUTE);
