@@ -18,6 +18,7 @@
  */
 import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -317,7 +318,7 @@ public class Adapters {
 	static void serve(Adapter adapter) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(adapter.address), 80), 64);
 		server.setExecutor(Executors.newCachedThreadPool());
-		server.createContext("/", exchange -> {
+		HttpHandler api = exchange -> {
 			String query = exchange.getRequestURI().getRawQuery();
 			System.out.println(adapter.address + " " + exchange.getRequestMethod() + " "
 					+ exchange.getRequestURI().getPath() + (query != null ? "?" + query : ""));
@@ -334,8 +335,11 @@ public class Adapters {
 					: adapter.handle(exchange.getRequestURI().getPath(), parameters);
 			System.out.println(adapter.address + " -> " + reply);
 			answer(exchange, reply);
-		});
+		};
+		server.createContext("/", api);
 		serveSystem(server, adapter);
+		// The app's firmware upload carries no credentials: it is not behind the library's account.
+		server.createContext("/selneren/system/fwuploc", api);
 		server.start();
 	}
 
