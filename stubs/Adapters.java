@@ -48,6 +48,9 @@ public class Adapters {
 	/** The keys of the air conditioner's control information (reference/protocol.md §3.3 B1). */
 	static final String[] CONTROL_INFO = { "pow", "mode", "adv", "stemp", "shum", "dt1", "dt2", "dt3", "dt4", "dt5",
 			"dt7", "dh1", "dh2", "dh3", "dh4", "dh5", "dh7", "dhh", "b_mode", "b_stemp", "b_shum" };
+	/** The keys of the adapter's network settings (reference/protocol.md §3.1 A15, A16). */
+	static final String[] NETWORK_SETTING = { "auto_ip", "auto_dns", "ipaddr", "netmask", "gateway", "dns1", "dns2",
+			"use_proxy", "proxy", "proxy_port" };
 
 	/** One simulated adapter: its address and its state under the protocol's keys. */
 	static class Adapter {
@@ -80,6 +83,12 @@ public class Adapters {
 			state.put("lpw", "");
 			state.put("notice_ip_int", "3600");
 			state.put("notice_sync_int", "60");
+			state.put("ssid", "HomeAP");
+			state.put("security", "mixed");
+			state.put("key", "secret-key");
+			// Its network: the address and DNS obtained automatically, no proxy.
+			put("auto_ip", "1", "auto_dns", "1", "ipaddr", "", "netmask", "", "gateway", "", "dns1", "", "dns2", "",
+					"use_proxy", "0", "proxy", "", "proxy_port", "");
 			// The air conditioner: stopped, cooling at 26.0 with humidity control off; the
 			// remembered setting of each mode; no timer running and no program.
 			put("mode", "3", "stemp", "26.0", "shum", "0", "dt1", "M", "dt2", "M", "dt3", "26.0", "dt4", "22.0",
@@ -126,6 +135,25 @@ public class Adapters {
 				reply.append(',').append(key).append('=').append(value);
 			}
 			return reply.toString();
+		}
+
+		/** ret=OK and the values of these keys, each percent-encoded for the app's decoding parser (P1). */
+		synchronized String encodedReply(String... keys) {
+			StringBuilder reply = new StringBuilder("ret=OK");
+			for (String key : keys) {
+				reply.append(',').append(key).append('=')
+						.append(URLEncoder.encode(state.get(key), StandardCharsets.UTF_8).replace("+", "%20"));
+			}
+			return reply.toString();
+		}
+
+		/** Keeps the values of these keys that the query carries. */
+		void keep(Map<String, String> query, String... keys) {
+			for (String key : keys) {
+				if (query.containsKey(key)) {
+					state.put(key, query.get(key));
+				}
+			}
 		}
 
 		/** The reply to an HTTP GET of the adapter's API, or null for a path it does not have. */
@@ -177,6 +205,18 @@ public class Adapters {
 				return "ret=OK";
 			case "/common/look_adapter":
 			case "/common/stop_look_adapter":
+				return "ret=OK";
+			case "/common/get_wifi_setting":
+				return encodedReply("ssid", "security", "key");
+			case "/common/set_wifi_setting":
+				keep(query, "ssid", "security", "key");
+				return "ret=OK";
+			case "/common/get_network_setting":
+				return encodedReply(NETWORK_SETTING);
+			case "/common/set_network_setting":
+				keep(query, NETWORK_SETTING);
+				return "ret=OK";
+			case "/common/reboot":
 				return "ret=OK";
 			default:
 				return null;

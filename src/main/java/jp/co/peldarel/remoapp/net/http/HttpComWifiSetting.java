@@ -178,7 +178,7 @@ public class HttpComWifiSetting extends HttpComBase {
      *            SSID
      */
     public void setSsid(String newSsid) {
-        updateTable(PARAM_SSID, newSsid);
+        mTable.put(PARAM_SSID, newSsid);
     }
 
     /**
@@ -216,7 +216,7 @@ public class HttpComWifiSetting extends HttpComBase {
      *            キー設定
      */
     public void setKey(String newKey) {
-        updateTable(PARAM_KEY, newKey);
+        mTable.put(PARAM_KEY, newKey);
     }
 
     /** {@inheritDoc} */
