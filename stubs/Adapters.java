@@ -24,6 +24,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +50,10 @@ public class Adapters {
 	/** The keys of the air conditioner's control information (reference/protocol.md §3.3 B1). */
 	static final String[] CONTROL_INFO = { "pow", "mode", "adv", "stemp", "shum", "dt1", "dt2", "dt3", "dt4", "dt5",
 			"dt7", "dh1", "dh2", "dh3", "dh4", "dh5", "dh7", "dhh", "b_mode", "b_stemp", "b_shum" };
+	/** What a unit draws while it runs, in W; its monthly use in kWh, last year's and this year's so far. */
+	static final long WATTS = 600;
+	static final String[] PREVIOUS_YEAR = { "210", "180", "120", "40", "60", "150", "260", "280", "170", "50", "90", "190" },
+			THIS_YEAR = { "200", "170", "110", "45", "65", "160", "250", "270", "165", "55", "95" };
 
 	/** One simulated adapter: its address and its state under the protocol's keys. */
 	static class Adapter {
@@ -58,6 +64,8 @@ public class Adapters {
 		final boolean json;
 		/** The parts of the multipart forms posted to /selneren/system/config/id. */
 		final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<>());
+		/** The time the unit has run since the stand-in started (ms), and since when it runs (0: stopped). */
+		long ran, runningSince;
 
 		/** Each is registered to the cloud stand-in's account (Cloud.java) on a port of its own. */
 		Adapter(String address, String name, String ver, String location, String icon, String port, String api,
@@ -84,6 +92,24 @@ public class Adapters {
 					"dt5", "22.0", "dt7", "M", "dh1", "0", "dh2", "50", "dh3", "0", "dh4", "0", "dh5", "0", "dh7", "0",
 					"dhh", "50", "b_mode", "3", "b_stemp", "26.0", "b_shum", "0", "c", "0", "p", "0", "pmode", "3",
 					"ccnt", "0", "wcnt", "0");
+			// Its power use: the unit price (22.0 yen/kWh) and no monthly target; the running time
+			// of today before the stand-in started (minutes), the use of the six days before (Wh),
+			// of this month before today (kWh), of last year's months and of this year's months
+			// before this one; the running time counts towards the use of today and of this month.
+			put("price_int", "22", "price_dec", "0", "target", "0", "today_runtime", "135",
+					"days", "1200/800/0/3400/2100/1500", "month_kwh", "48", "previous_year", String.join("/", PREVIOUS_YEAR),
+					"this_year", String.join("/", Arrays.asList(THIS_YEAR).subList(0, LocalDate.now().getMonthValue() - 1)));
+		}
+
+		/** The time the unit has run today, in ms. */
+		long runToday() {
+			long running = runningSince > 0 ? System.currentTimeMillis() - runningSince : 0;
+			return Long.parseLong(state.get("today_runtime")) * 60000 + ran + running;
+		}
+
+		/** Its use today in Wh. */
+		long usedToday() {
+			return runToday() * WATTS / 3600000;
 		}
 
 		/** Sets the state of these keys: key, value, key, value... */
@@ -149,6 +175,12 @@ public class Adapters {
 						state.put(key, query.get(key));
 					}
 				}
+				// Running, the unit counts its time (get_week_power, get_year_power).
+				if (state.get("pow").equals("1") != (runningSince > 0)) {
+					long now = System.currentTimeMillis();
+					ran += runningSince > 0 ? now - runningSince : 0;
+					runningSince = state.get("pow").equals("1") ? now : 0;
+				}
 				return "ret=OK";
 			case "/aircon/get_sensor_info":
 				return reply("htemp", "hhum", "otemp", "err");
@@ -161,6 +193,28 @@ public class Adapters {
 				keys.addAll(counted("ccnt", "c", "t", "c"));
 				keys.addAll(counted("wcnt", "w", "t", "c"));
 				return reply(keys.toArray(new String[0]));
+			}
+			case "/aircon/get_price":
+				return reply("price_int", "price_dec");
+			case "/aircon/set_price":
+				state.put("price_int", query.get("price_int"));
+				if (query.containsKey("price_dec")) {
+					state.put("price_dec", query.get("price_dec"));
+				}
+				return "ret=OK";
+			case "/aircon/get_target":
+				return reply("target");
+			case "/aircon/set_target":
+				state.put("target", query.get("target"));
+				return "ret=OK";
+			case "/aircon/get_week_power":
+				// Seven days, today last.
+				return "ret=OK,today_runtime=" + runToday() / 60000 + ",datas=" + state.get("days") + "/" + usedToday();
+			case "/aircon/get_year_power": {
+				// Twelve months of last year; this year up to this month.
+				String before = state.get("this_year");
+				long month = Long.parseLong(state.get("month_kwh")) + usedToday() / 1000;
+				return "ret=OK,previous_year=" + state.get("previous_year") + ",this_year=" + (before.isEmpty() ? "" : before + "/") + month;
 			}
 			default:
 				return null;
