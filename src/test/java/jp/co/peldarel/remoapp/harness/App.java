@@ -2,6 +2,7 @@ package jp.co.peldarel.remoapp.harness;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
+import java.util.WeakHashMap;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -63,6 +65,8 @@ public class App extends ExternalResource {
 	private long mClock;
 	private Toast mLastToast;
 	private final StringBuilder mEvents = new StringBuilder();
+	/** The address each web view loaded last, as seen by finishPageLoads. */
+	private final Map<WebView, String> mPages = new WeakHashMap<WebView, String>();
 
 	/** Whether an app ran in this JVM: the app keeps static state, as its process does. */
 	private static boolean sRan;
@@ -209,11 +213,11 @@ public class App extends ExternalResource {
 			return "the app has finished\n";
 		}
 		out.append("screen ").append(topLayout()).append('\n');
-		describe(mActivity.getWindow().getDecorView(), "  ", out);
+		describe(mActivity.getWindow().getDecorView(), "  ", false, out);
 		Dialog dialog = topDialog();
 		if (dialog != null) {
 			out.append("dialog\n");
-			describe(dialog.getWindow().getDecorView(), "  ", out);
+			describe(dialog.getWindow().getDecorView(), "  ", dialog instanceof AlertDialog, out);
 		}
 		return out.toString();
 	}
@@ -255,7 +259,32 @@ public class App extends ExternalResource {
 		for (int task = 0; task < TASKS_PER_TICK && due(looper.getNextScheduledTaskTime()); task++) {
 			looper.runOneTask();
 		}
+		if (mActivity != null && !mActivity.isDestroyed()) {
+			finishPageLoads(mActivity.getWindow().getDecorView());
+		}
 		watch();
+	}
+
+	/**
+	 * Tells a web view's client that the page it began to load has loaded, as the phone's browser
+	 * engine does (Robolectric's web view loads nothing and runs no script); a script address
+	 * (javascript:) loads no page.
+	 */
+	private void finishPageLoads(View view) {
+		if (view instanceof WebView) {
+			WebView web = (WebView) view;
+			String url = shadowOf(web).getLastLoadedUrl();
+			if (url != null && !url.equals(mPages.put(web, url)) && !url.startsWith("javascript:")
+					&& shadowOf(web).getWebViewClient() != null) {
+				shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+				shadowOf(web).getWebViewClient().onPageFinished(web, url);
+			}
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				finishPageLoads(group.getChildAt(i));
+			}
+		}
 	}
 
 	private static boolean due(Duration next) {
@@ -415,7 +444,8 @@ public class App extends ExternalResource {
 
 	/** Visible views with this id, in the showing dialog if there is one, else on the screen. */
 	private List<View> visible(String id) {
-		int number = resources().getIdentifier(id, "id", mActivity.getPackageName());
+		int number = id.startsWith("android:") ? resources().getIdentifier(id.substring(8), "id", "android")
+				: resources().getIdentifier(id, "id", mActivity.getPackageName());
 		if (number == 0) {
 			throw new IllegalArgumentException("no id " + id);
 		}
@@ -465,20 +495,21 @@ public class App extends ExternalResource {
 		}
 	}
 
-	private void describe(View view, String indent, StringBuilder out) {
+	/** Views with the app's ids; of a framework's AlertDialog, those with the framework's ids too ("android:ID"). */
+	private void describe(View view, String indent, boolean framework, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		String inner = indent;
-		if (view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f) {
-			out.append(indent).append(resources().getResourceEntryName(view.getId()))
+		if (view.getId() != View.NO_ID && ((view.getId() >>> 24) == 0x7f || (framework && (view.getId() >>> 24) == 0x01))) {
+			out.append(indent).append((view.getId() >>> 24) == 0x01 ? "android:" : "").append(resources().getResourceEntryName(view.getId()))
 					.append(' ').append(view.getClass().getSimpleName()).append(state(view)).append('\n');
 			inner = indent + "  ";
 		}
 		if (view instanceof ViewGroup && !(view instanceof WebView)) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				describe(group.getChildAt(i), inner, out);
+				describe(group.getChildAt(i), inner, framework, out);
 			}
 		}
 	}
@@ -488,8 +519,8 @@ public class App extends ExternalResource {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			s.append(' ').append(quote(((TextView) view).getText()));
 		}
-		if (view instanceof CompoundButton) {
-			s.append(((CompoundButton) view).isChecked() ? " checked" : " unchecked");
+		if (view instanceof Checkable) {
+			s.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
 		}
 		if (view instanceof WebView) {
 			s.append(' ').append(shadowOf((WebView) view).getLastLoadedUrl());
