@@ -166,6 +166,17 @@ public class Adapters {
 			}
 			case "/common/get_remote_method":
 				return reply("method", "notice_ip_int", "notice_sync_int");
+			case "/common/set_remote_method":
+				put("method", query.get("method"), "notice_ip_int", query.get("notice_ip_int"), "notice_sync_int",
+						query.get("notice_sync_int"));
+				// Kept at home, it forgets its cloud account.
+				if (state.get("method").equals("home only")) {
+					put("id", "", "pw", "", "port", "");
+				}
+				return "ret=OK";
+			case "/common/set_account":
+				put("id", query.get("id"), "pw", query.get("pw"), "port", query.get("port"));
+				return "ret=OK";
 			case "/common/set_name":
 				state.put("name", query.get("name"));
 				return "ret=OK";

@@ -5,8 +5,10 @@
  * app's JVM is told to trust). It answers the software catalogue, keeps the accounts with the
  * adapters registered to them by port, lists an account's adapters, and relays every other call
  * that names an account and a port to the adapter stand-in bound to that port (Adapters.java),
- * answering its body unchanged. Replies are key=value pairs joined by commas, with no trailing
- * newline. Every request is printed.
+ * answering its body unchanged. It makes accounts, changes their passwords, assigns them free
+ * ports and erases ports. An adapter set to polling calls in with its account and port; here the
+ * cloud asks the home's adapters in their stead when a port has no adapter yet. Replies are
+ * key=value pairs joined by commas, with no trailing newline. Every request is printed.
  */
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -41,7 +43,7 @@ public class Cloud {
 	/** One account: its ID, the password for the app (spw), the one for the adapter (apw), its ports. */
 	static class Account {
 		final String id;
-		final String spw;
+		String spw;
 		final String apw;
 		final List<String> ports;
 
@@ -57,6 +59,10 @@ public class Cloud {
 	static final Map<String, Account> accounts = new LinkedHashMap<>();
 	/** The address of the adapter stand-in bound to each port. */
 	static final Map<String, String> adapters = new LinkedHashMap<>();
+	/** The home's adapters, which call in once polling. */
+	static final List<String> HOME = List.of("10.77.0.11", "10.77.0.12");
+	/** The first port the cloud assigns. */
+	static final int FIRST_PORT = 50011;
 
 	public static void main(String[] args) throws Exception {
 		Map<String, List<String>> aircon = new LinkedHashMap<>();
@@ -67,7 +73,7 @@ public class Cloud {
 		// apw and port.
 		adapters.put("50011", "10.77.0.11");
 		adapters.put("50012", "10.77.0.12");
-		accounts.put("home0001", new Account("home0001", "outside123", "adapterpw1", List.of("50011", "50012")));
+		accounts.put("home0001", new Account("home0001", "outside123", "adapterpw1", new ArrayList<>(List.of("50011", "50012"))));
 
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 443), 64);
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -108,7 +114,55 @@ public class Cloud {
 				devices.add(String.join(":", port, "OK".equals(info.get("ret")) ? "10" : "86400", "1", info.get("type"),
 						info.get("ver"), info.get("pow"), info.get("err"), info.get("location"), name, info.get("icon"), info.get("method")));
 			}
-			return "ret=OK,ip=" + adapters.get(account.ports.get(0)) + ",device=" + String.join("/", devices);
+			String ip = "";
+			for (String port : account.ports) {
+				if (adapters.containsKey(port)) {
+					ip = adapters.get(port);
+					break;
+				}
+			}
+			return "ret=OK,ip=" + ip + ",device=" + String.join("/", devices);
+		}
+		case "/common/add_account": {
+			int number = accounts.size() + 1;
+			Account account = new Account(String.format("home%04d", number), "firstpw" + number, "adapterpw" + number, new ArrayList<>());
+			accounts.put(account.id, account);
+			return "ret=OK,id=" + account.id + ",apw=" + account.apw + ",spw=" + account.spw;
+		}
+		case "/common/get_spw": {
+			Account account = accounts.get(query.get("id"));
+			return account != null && account.apw.equals(query.get("apw")) ? "ret=OK,spw=" + account.spw : "ret=ACCOUNT NG";
+		}
+		case "/common/change_password": {
+			Account account = account(query);
+			if (account == null) {
+				return "ret=ACCOUNT NG";
+			}
+			account.spw = query.get("new_pw");
+			return "ret=OK";
+		}
+		case "/common/port_assign": {
+			Account account = account(query);
+			if (account == null) {
+				return "ret=ACCOUNT NG";
+			}
+			int port = FIRST_PORT;
+			while (used(String.valueOf(port))) {
+				port++;
+			}
+			account.ports.add(String.valueOf(port));
+			return "ret=OK,port=" + port;
+		}
+		case "/common/erase_device": {
+			Account account = account(query);
+			if (account == null) {
+				return "ret=ACCOUNT NG";
+			}
+			if (!account.ports.remove(query.get("port"))) {
+				return "ret=PARAM NG";
+			}
+			adapters.remove(query.get("port"));
+			return "ret=OK";
 		}
 		default: {
 			// An adapter call of polling mode: the account's ID, spw and one of its ports.
@@ -122,6 +176,34 @@ public class Cloud {
 			return relay(account, query.get("port"), path, query);
 		}
 		}
+	}
+
+	/** Whether an account holds the port. */
+	static boolean used(String port) {
+		for (Account account : accounts.values()) {
+			if (account.ports.contains(port)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The address of the adapter bound to the account's port: when none is yet, the home's adapter
+	 * that polls with that account and port (its basic info tells), or null.
+	 */
+	static String address(Account account, String port) {
+		if (!adapters.containsKey(port)) {
+			for (String address : HOME) {
+				String body = get("http://" + address + "/common/basic_info");
+				Map<String, String> info = Adapters.parse(body == null ? null : body.replace(',', '&'));
+				if (port.equals(info.get("port")) && account.id.equals(info.get("id")) && "polling".equals(info.get("method"))) {
+					adapters.put(port, address);
+					break;
+				}
+			}
+		}
+		return adapters.get(port);
 	}
 
 	/** The account that the query's id and spw name, or null. */
@@ -140,15 +222,24 @@ public class Cloud {
 		sent.remove("port");
 		sent.put("id", account.id);
 		sent.put("pw", account.apw);
-		StringBuilder url = new StringBuilder("http://" + adapters.get(port) + path);
+		String address = address(account, port);
+		if (address == null) {
+			return "ret=HTTP FAILURE";
+		}
+		StringBuilder url = new StringBuilder("http://" + address + path);
 		char separator = '?';
 		for (Map.Entry<String, String> parameter : sent.entrySet()) {
 			url.append(separator).append(URLEncoder.encode(parameter.getKey(), StandardCharsets.UTF_8)).append('=')
 					.append(URLEncoder.encode(parameter.getValue(), StandardCharsets.UTF_8));
 			separator = '&';
 		}
+		return get(url.toString());
+	}
+
+	/** The body of a GET of the URL; null when it is not found, ret=HTTP FAILURE when it fails. */
+	static String get(String url) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			if (connection.getResponseCode() != 200) {
 				return null;
 			}
