@@ -56,7 +56,7 @@ public class EquipmentEditOutsideCheckPasswordView extends MyLinearLayout implem
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // 一個戻る
-                    if (mActivity.rollbackContentView(R.layout.activity_searching)) {
+                    if (mActivity.rollbackContentView(R.layout.activity_equipment_edit_outside)) {
                         if (mActivity.rollbackContentView(R.layout.activity_equipment_edit_outside)) {
                             mActivity.popContentView(false);
                         }
