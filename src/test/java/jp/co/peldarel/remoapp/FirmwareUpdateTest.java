@@ -1,14 +1,9 @@
 package jp.co.peldarel.remoapp;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -18,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.App;
+import jp.co.peldarel.remoapp.harness.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
@@ -54,10 +50,6 @@ public class FirmwareUpdateTest {
 
 	/** The adapter's basic information, as the stand-in answers it. */
 	static String basicInfo(String address) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + "/common/basic_info").openConnection();
-		assertEquals(200, connection.getResponseCode());
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return StandIns.get("http://" + address + "/common/basic_info");
 	}
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.App;
+import jp.co.peldarel.remoapp.harness.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockCodeSettingsTest {
@@ -83,8 +81,6 @@ public class LockCodeSettingsTest {
 
 	/** Living's reply to a call of its API. */
 	private static String get(String path) throws IOException {
-		try (InputStream in = new URL("http://10.77.0.11" + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return StandIns.get("http://10.77.0.11" + path);
 	}
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.App;
+import jp.co.peldarel.remoapp.harness.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockedAdapterTest {
@@ -22,9 +20,7 @@ public class LockedAdapterTest {
 
 	@Test
 	public void aWrongCodeIsRefusedAndTheRightOneOpensTheAdapter() throws IOException {
-		try (InputStream in = new URL("http://10.77.0.11/common/set_lpw?new_lpw=2468").openStream()) {
-			assertEquals("ret=OK", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		assertEquals("ret=OK", StandIns.get("http://10.77.0.11/common/set_lpw?new_lpw=2468"));
 		app.startAfterFirstRun();
 		String list = app.show();
 		assertTrue(list, list.contains("icon_image_equipment ImageButton image aircon_00\n            icon_image_key ImageView image ic_aircon_lock"));

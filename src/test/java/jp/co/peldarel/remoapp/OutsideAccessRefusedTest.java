@@ -3,9 +3,6 @@ package jp.co.peldarel.remoapp;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.App;
+import jp.co.peldarel.remoapp.harness.StandIns;
 
 /**
  * The cloud refuses an adapter's wrong password on the ID screen; without the cloud, switching off
@@ -55,8 +53,6 @@ public class OutsideAccessRefusedTest {
 
 	/** The reply of the adapter Living to a GET of the path. */
 	private static String get(String path) throws IOException {
-		try (InputStream in = new URL("http://10.77.0.11" + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return StandIns.get("http://10.77.0.11" + path);
 	}
 }

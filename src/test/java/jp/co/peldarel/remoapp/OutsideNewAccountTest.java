@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.App;
+import jp.co.peldarel.remoapp.harness.StandIns;
 
 /**
  * Declining the registered ID makes a new account with the password the user chooses; the ID
@@ -43,8 +41,8 @@ public class OutsideNewAccountTest {
 		app.tap("buttonNaviRight");
 		String screen = app.show();
 		assertTrue(screen, screen.contains("textViewId LabelView \"ID:home0002\"\n  textViewPassword LabelView \"Password:newpass123\""));
-		assertTrue(get("http://10.77.0.11/common/basic_info").contains(",method=polling,port=50011,id=home0002,pw=adapterpw2,"));
-		String devices = get("https://cloud-gateway.example/common/device_list?id=home0001&spw=outside123");
+		assertTrue(StandIns.get("http://10.77.0.11/common/basic_info").contains(",method=polling,port=50011,id=home0002,pw=adapterpw2,"));
+		String devices = StandIns.get("https://cloud-gateway.example/common/device_list?id=home0001&spw=outside123");
 		assertTrue(devices, devices.contains(",device=50012:") && !devices.contains("50011"));
 
 		app.tap("buttonNaviRight");
@@ -58,7 +56,7 @@ public class OutsideNewAccountTest {
 		app.type("editTextNewPassword", "second456");
 		app.tap("buttonNaviRight");
 		assertTrue(app.show().contains("textViewPassword LabelView \"Password:second456\""));
-		assertEquals("ret=ACCOUNT NG", get("https://cloud-gateway.example/common/device_list?id=home0002&spw=newpass123"));
+		assertEquals("ret=ACCOUNT NG", StandIns.get("https://cloud-gateway.example/common/device_list?id=home0002&spw=newpass123"));
 
 		app.tap("buttonNaviRight");
 		app.back();
@@ -69,11 +67,5 @@ public class OutsideNewAccountTest {
 		app.tap("buttonNaviRight");
 		String list = app.show();
 		assertTrue(list, list.contains("textViewMessageOut") && list.contains("\"Living\"") && !list.contains("\"寝室\""));
-	}
-
-	private static String get(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -2,16 +2,13 @@ package jp.co.peldarel.remoapp;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.App;
+import jp.co.peldarel.remoapp.harness.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutsideOperationTest {
@@ -36,9 +33,7 @@ public class OutsideOperationTest {
 		app.tap("switchRemoteOpOn");
 		String log = app.standIns().log();
 		assertTrue(log, log.contains("cloud GET /aircon/set_control_info?"));
-		try (InputStream in = new URL("http://10.77.0.11/aircon/get_control_info").openStream()) {
-			String control = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(control, control.contains(",pow=1,"));
-		}
+		String control = StandIns.get("http://10.77.0.11/aircon/get_control_info");
+		assertTrue(control, control.contains(",pow=1,"));
 	}
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.App;
+import jp.co.peldarel.remoapp.harness.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerGraphSettingsTest {
@@ -64,8 +62,6 @@ public class PowerGraphSettingsTest {
 
 	/** Living's reply to a GET of this /aircon/ path. */
 	private static String adapter(String path) throws IOException {
-		try (InputStream in = new URL("http://10.77.0.11/aircon/" + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return StandIns.get("http://10.77.0.11/aircon/" + path);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.App;
+import jp.co.peldarel.remoapp.harness.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresetTemperatureProgramSwitchTest {
@@ -33,8 +32,7 @@ public class PresetTemperatureProgramSwitchTest {
 		assertEquals("0", PresetTemperatureProgramTest.program().get("p"));
 
 		// The unit is switched to dry on its own remote control, unseen by the app.
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://10.77.0.11/aircon/set_control_info?mode=2").openConnection();
-		assertEquals(200, connection.getResponseCode());
+		StandIns.get("http://10.77.0.11/aircon/set_control_info?mode=2");
 		app.tap("temperature_prg_switch");
 		String screen = app.show();
 		assertTrue(screen, screen.contains("message LabelView \"The program can run only while the air conditioner cools or heats.\""));

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -17,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.peldarel.remoapp.harness.App;
+import jp.co.peldarel.remoapp.harness.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteOperationTest {
@@ -70,14 +66,6 @@ public class RemoteOperationTest {
 
 	/** Living's control information as the adapter reports it. */
 	private static Map<String, String> control() throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://10.77.0.11/aircon/get_control_info").openConnection();
-		try (InputStream in = connection.getInputStream()) {
-			Map<String, String> values = new HashMap<String, String>();
-			for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(",")) {
-				String[] keyValue = pair.split("=", 2);
-				values.put(keyValue[0], keyValue[1]);
-			}
-			return values;
-		}
+		return StandIns.values(StandIns.get("http://10.77.0.11/aircon/get_control_info"));
 	}
 }

@@ -4,8 +4,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,6 +53,23 @@ public class StandIns {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** What a stand-in answers to a GET of this address, read as the app's peers read it. */
+	public static String get(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The key=value pairs of a stand-in's reply. */
+	public static Map<String, String> values(String reply) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (String pair : reply.split(",")) {
+			String[] keyValue = pair.split("=", 2);
+			values.put(keyValue[0], keyValue[1]);
+		}
+		return values;
 	}
 
 	private static void awaitReady(final Process process) throws IOException {
