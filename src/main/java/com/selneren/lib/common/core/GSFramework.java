@@ -97,6 +97,7 @@ public class GSFramework {
 	/// <param name="searchStrings">A list of strings to search for in the service name and API record.
 	/// If null, an empty list is used.</param>
 	public void discoverServices(ServiceDiscoveryCallback callback, String[] searchStrings) {
+		cleanupDiscovery();
 		if (searchStrings == null) {
 			mDiscoveryTask = new DiscoveryTask(mContext, callback);
 		} else {
@@ -175,6 +176,8 @@ public class GSFramework {
                 	version = mParsingContext.parseApiVersion(result.getResponseBody());
                 } catch (ParseException pe) {
                 	pe.printStackTrace();
+                	callback.onFailure(pe);
+                	return;
                 }
                 callback.onDataReceived(version);
 			}
@@ -227,6 +230,8 @@ public class GSFramework {
                 	fwinfo = mParsingContext.parseFirmwareInfo(result.getResponseBody());
                 } catch (ParseException pe) {
                 	pe.printStackTrace();
+                	callback.onFailure(pe);
+                	return;
                 }
                 callback.onDataReceived(fwinfo);
 			}
