@@ -10,7 +10,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -49,7 +48,7 @@ abstract class BaseRestTask extends AsyncTask<String, RestProgress, RestResult> 
 
 		// Timeouts are written into mHttpParams, so it must exist before the two setters run.
 		if (mHttpParams == null) {
-			mHttpParams = new BasicHttpParams();
+			mHttpParams = mHttpClient.getParams();
 			setConnectionTimeout(3000);
 			setResponseTimeout(3000);
 		}
