@@ -424,7 +424,7 @@ public class MainActivity extends Activity implements OnCancelListener {
 		super.onStop();
 		Log.d(TAG, "do onStop");
 
-		if (mThreadWaitWifi.isAlive()) {
+		if (mThreadWaitWifi != null && mThreadWaitWifi.isAlive()) {
 			try {
 				synchronized (mThreadWaitWifi) {
 					mExitForWaitWifiCheck = true;
@@ -447,7 +447,7 @@ public class MainActivity extends Activity implements OnCancelListener {
 		getHandler().removeCallbacks(mNextSequence);
 
 		// スタック上のViewを非表示にする
-		for (int i = 0; i < mViewStack.size(); i++) {
+		while (!mViewStack.isEmpty()) {
 			mViewStack.pop().getView().setVisibility(View.GONE);
 		}
 	}
@@ -1199,7 +1199,6 @@ public class MainActivity extends Activity implements OnCancelListener {
 
     
     public String getLocalVersion(Context context){
-    	int localVesult = 0;
     	String version = "0_0_0";
 
     	String path = context.getFilesDir().getPath() + "/fwup_temp";
@@ -1213,12 +1212,11 @@ public class MainActivity extends Activity implements OnCancelListener {
 
         for(File file : files){
         	try{
-        		// The name is read as an integer with its underscores removed, and the largest
-        		// value wins. For example, "1_2_10" becomes 1210 and outranks "1_3_0" at 130.
+        		// The name must read as an integer with its underscores removed. The newest
+        		// version wins, compared part by part, so "1_3_0" outranks "1_2_10".
         		int localVersion = Integer.parseInt(file.getName().replace("_", ""));
 
-        		if(localVesult < localVersion){
-        			localVesult = localVersion;
+        		if(localVersion > 0 && compareVersion(file.getName(), version) > 0){
         			version = file.getName();
         		}
         	}
@@ -1246,6 +1244,19 @@ public class MainActivity extends Activity implements OnCancelListener {
 
     	// The result is "0_0_0" when no entry parses to a value above 0.
     	return version;
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("[._]");
+        String[] pb = b.split("[._]");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = (i < pa.length && pa[i].length() > 0) ? Integer.parseInt(pa[i]) : 0;
+            int vb = (i < pb.length && pb[i].length() > 0) ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private Thread mThreadWaitWifi = null;

@@ -42,6 +42,10 @@ public class FirmwareVersionsTest {
 		String[] left = firmware.list();
 		Arrays.sort(left);
 		assertEquals(Arrays.asList("0_9_9", "1_0_4", "1_0_5"), Arrays.asList(left));
+		// Versions compare part by part: 1.3.0 is newer than 1.2.10.
+		new File(firmware, "1_2_10").mkdirs();
+		new File(firmware, "1_3_0").mkdirs();
+		assertEquals("1_3_0", new MainActivity().getLocalVersion(app));
 	}
 
 	@Test
