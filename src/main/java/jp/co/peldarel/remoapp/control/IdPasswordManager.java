@@ -58,7 +58,8 @@ public class IdPasswordManager {
 		mCollectionID.add(mCollectionID.size(), userID);
 
 		if (mCollectionID.size() > NUM_SAVED_MAX_ID) {
-			mPreference.remove(mCollectionID.get(0));
+			mPreference.remove(createPasswordKey(mCollectionID.get(0)));
+			mPreference.remove(createPasswordSaveCheckKey(mCollectionID.get(0)));
 			mPreference.commit();
 			mCollectionID.removeElementAt(0);
 		}
@@ -66,7 +67,7 @@ public class IdPasswordManager {
 		// IDコレクションの保存
 		saveIDList();
 
-		mPreference.remove(userID);
+		mPreference.remove(createPasswordKey(userID));
 		mPreference.commit();
 		if (chEnabled) {
 			mPreference.setString(createPasswordKey(userID), userPassword);
