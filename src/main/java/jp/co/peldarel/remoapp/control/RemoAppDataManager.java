@@ -593,7 +593,7 @@ public class RemoAppDataManager {
 						// Only element children carry an eepid. If an eepid appears twice, the
 						// later entry's limit replaces the earlier one.
 						if (eepidNode.getNodeType() == Node.ELEMENT_NODE) {
-							String eepid = eepidNode.getFirstChild().getNodeValue();
+							String eepid = eepidNode.getFirstChild() == null ? null : eepidNode.getFirstChild().getNodeValue();
 							// Hashtable rejects null keys, so text-less values are skipped rather
 							// than stored.
 							if (eepid != null) {
@@ -603,7 +603,9 @@ public class RemoAppDataManager {
 					}
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e(this.getClass().getName(), e.getMessage());
+		}
 	}
 
 	/**
