@@ -82,7 +82,7 @@ public class ACProgramInfo extends ControlBaseInfo {
 		// checks.
 		int cnt = Integer.valueOf(scnt);
 
-		if (cnt == 0) { return true; }
+		if (cnt == 0) {}
 		else if (cnt > 0) {
 			int i;
 			for (i = 1; i <= cnt; i++) {

@@ -33,6 +33,7 @@ public class ACProgramInfoTest {
 		assertFalse(info("ret=OK,p=0,pmode=3,ccnt=2,c1t=420,c1c=26.0,c2t=1320,wcnt=0").isComplete());
 		assertFalse(info("ret=OK,p=0,pmode=3,ccnt=1,c1t=420,c1c=26.0,wcnt=1,w1c=22.0").isComplete());
 		assertFalse(info("ret=OK,p=0,pmode=3,ccnt=1,c1t=420,c1c=26.0").isComplete());
+		assertFalse(info("ret=OK,p=0,pmode=3,ccnt=0").isComplete());
 	}
 
 	@Test
