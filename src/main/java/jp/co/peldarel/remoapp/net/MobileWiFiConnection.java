@@ -141,7 +141,7 @@ public class MobileWiFiConnection extends AsyncTask<Object, Integer, Boolean>
                             isConnect = false;
                             break;
                         }
-                    } else if (argNetworkDevice == NetworkDevice.Mobile && ni.getTypeName().equals("mobile")) // モバイル回線
+                    } else if (argNetworkDevice == NetworkDevice.Mobile && ni.getTypeName().equalsIgnoreCase("mobile")) // モバイル回線
                     {
                         if (ni.isConnected())
                         {
@@ -297,7 +297,7 @@ public class MobileWiFiConnection extends AsyncTask<Object, Integer, Boolean>
                         isConnect = true;
                         break;
                     }
-                } else if (netDev == NetworkDevice.Mobile && ni.getTypeName().equals("mobile")) // モバイル回線
+                } else if (netDev == NetworkDevice.Mobile && ni.getTypeName().equalsIgnoreCase("mobile")) // モバイル回線
                 {
                     if (ni.isConnected())
                     {
