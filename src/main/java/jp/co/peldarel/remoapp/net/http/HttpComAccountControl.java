@@ -87,6 +87,7 @@ HttpComServerEraseDevice.OnHttpComServerEraseDeviceReceiveResponse, HttpComServe
 	 * @param password
 	 ************************************************/
 	public void requestExternalSettingOnOff(ControlInstBasicInfo target, boolean isOn, String password, AccountControlIdCopy idCopy){
+		mIsExternalModeOn = isOn;
 		if(target.isComplete() == false){
 			observerNotify(AccountControlResult.ACCOUNT_CONTROL_RESULT_NG);
 			return;
@@ -247,7 +248,7 @@ HttpComServerEraseDevice.OnHttpComServerEraseDeviceReceiveResponse, HttpComServe
 				// ポート番号の取得
 				getPortNumber();
 			}else{
-				requestPasswordChange(mDataManager.getOperatingBasicInfo().getId(), mComAccount.getSmartPhonePassword(), mUserInputPassword);
+				requestPasswordChange(mComAccount.getId(), mComAccount.getSmartPhonePassword(), mUserInputPassword);
 			}
 		}
 	}
