@@ -219,9 +219,9 @@ public abstract class HttpComBase extends RemoAppNetBase{
 				Log.d(TAG, "httpGet(Async) URI = " + logUrlStr);
 				int i;
 				for(i=0; i<=maxRetryCount; i++){
+					HttpClient client = new DefaultHttpClient();
 					try {
 						HttpUriRequest httpRequest = new HttpGet(mUrlStr);
-						HttpClient client = new DefaultHttpClient();
 
 						// HTTPリクエストパラメータ設定
 						HttpParams params = client.getParams();
@@ -248,6 +248,8 @@ public abstract class HttpComBase extends RemoAppNetBase{
 							Thread.sleep(rnd.nextInt(HTTP_RETRY_DELAY) + (HTTP_RETRY_DELAY/10));
 						}catch (final Exception ex) {
 						}
+					}finally{
+						client.getConnectionManager().shutdown();
 					}
 				}
 				if(i > maxRetryCount){
