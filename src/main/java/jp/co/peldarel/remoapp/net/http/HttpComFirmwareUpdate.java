@@ -523,6 +523,8 @@ public class HttpComFirmwareUpdate
 		@SuppressWarnings("deprecation")
 		public void run() {
 			Thread.setDefaultUncaughtExceptionHandler(new RemoAppUncaughtExceptionHandler(mContext));
+			mHandler.post(new Runnable() {
+			public void run() {
 			try {
 				if (mListener != null) {
 					if (mFirmwareUpdateStep == FirmwareUpdateStep.FWUP_STEP_DL_START) {
@@ -565,6 +567,8 @@ public class HttpComFirmwareUpdate
 				mFirmwareUpdateResult = FirmwareUpdateResult.FWUP_RESULT_DL_FAILURE;
 				endNotify();
 			}
+			}
+			});
 		}
 	}
 	
