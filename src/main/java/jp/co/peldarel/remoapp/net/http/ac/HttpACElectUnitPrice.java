@@ -84,6 +84,8 @@ public class HttpACElectUnitPrice extends HttpACBase {
      *            エアコン電気料金
      */
     public void requestSet(ACElectUnitPrice elecUnitPrice) {
+        // リクエストに必要な情報などの初期化
+        mACElectUnitPrice = elecUnitPrice;
 
         // GET引数の設定
         Uri.Builder uriBuilder = super.getBuilder(REQUEST_PATH_SET, elecUnitPrice);
