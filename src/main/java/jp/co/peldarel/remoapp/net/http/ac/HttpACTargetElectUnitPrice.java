@@ -84,6 +84,8 @@ public class HttpACTargetElectUnitPrice extends HttpACBase {
      *            エアコン目標電気料金
      */
     public void requestSet(ACTargetElectUnitPrice elecUnitPrice) {
+        // リクエストに必要な情報などの初期化
+        mACTargetElectUnitPrice = elecUnitPrice;
 
         // GET引数の設定
         Uri.Builder uriBuilder = super.getBuilder(REQUEST_PATH_SET, elecUnitPrice);
