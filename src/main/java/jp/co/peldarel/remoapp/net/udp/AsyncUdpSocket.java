@@ -34,10 +34,10 @@ public class AsyncUdpSocket extends RemoAppNetBase {
 	private  int mCurrentUsingPortNumber;
 
 	// 送受信実行スレッド
-	private Thread mSendReceiveThread;
+	private volatile Thread mSendReceiveThread;
 
 	// キャンセル要求フラグ
-	private Boolean mCancelRequest;
+	private volatile Boolean mCancelRequest;
 
 	/***************************************************
 	 * タグ取得
@@ -83,6 +83,9 @@ public class AsyncUdpSocket extends RemoAppNetBase {
 		// worker publishes when it finishes.
 		mDataManager.setOnBasicInfoArrayUpdateListener(notifyDateTime);
 
+		// キャンセル要求フラグをリセット
+		mCancelRequest = false;
+
 		// 送受信スレッド生成
 		mSendReceiveThread = new Thread(new SendReceiver());
 		mSendReceiveThread.setName("UdpSendReceiver");
@@ -95,9 +98,10 @@ public class AsyncUdpSocket extends RemoAppNetBase {
 	 * 送受信スレッド終了待ち
 	 */
 	public void joinSendReceiver() {
-		if ( mSendReceiveThread != null ) {
+		Thread thread = mSendReceiveThread;
+		if ( thread != null ) {
 			try {
-				mSendReceiveThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -109,12 +113,13 @@ public class AsyncUdpSocket extends RemoAppNetBase {
 	 * 送受信スレッドキャンセル
 	 */
 	public void cancelSendReceive() {
-		if ( mSendReceiveThread != null ) {
+		Thread thread = mSendReceiveThread;
+		if ( thread != null ) {
 			try {
 				// The worker checks this flag only between rounds and between receives, so the
 				// join can block for up to one socket timeout.
 				mCancelRequest = true;
-				mSendReceiveThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -148,9 +153,6 @@ public class AsyncUdpSocket extends RemoAppNetBase {
 		 */
 		@Override
 		public void run() {
-
-			// キャンセル要求フラグをリセット
-			mCancelRequest = false;
 
 			// 受信バッファクリア
 			mBasicInfoList.clear();
@@ -221,6 +223,7 @@ public class AsyncUdpSocket extends RemoAppNetBase {
 		}
 
 		if (sock != null) {
+			try {
 			sock.setBroadcast(true);
 			sock.setReuseAddress(true);
 
@@ -300,10 +303,12 @@ public class AsyncUdpSocket extends RemoAppNetBase {
 				}
 			}
 
-			if (sock != null) {
-				// UDPポートを開放
-				mCurrentUsingPortNumber = 0;
-				sock.close();
+			} finally {
+				if (sock != null) {
+					// UDPポートを開放
+					mCurrentUsingPortNumber = 0;
+					sock.close();
+				}
 			}
 		}
 	}
