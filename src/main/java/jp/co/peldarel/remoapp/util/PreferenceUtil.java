@@ -56,7 +56,10 @@ public final class PreferenceUtil
 	public void setBoolean(String key, boolean value)
 	{
 		// Setters only stage changes; nothing is stored until commit().
-		mEditor = mPreferences.edit();
+		if (mEditor == null)
+		{
+			mEditor = mPreferences.edit();
+		}
 		mEditor.putBoolean(key, value);
 	}
 	
@@ -74,13 +77,19 @@ public final class PreferenceUtil
 	
 	public void setString(String key, String value)
 	{
-		mEditor = mPreferences.edit();
+		if (mEditor == null)
+		{
+			mEditor = mPreferences.edit();
+		}
 		mEditor.putString(key, value);
 	}
 	
 	public void remove(String key)
 	{
-		mEditor = mPreferences.edit();
+		if (mEditor == null)
+		{
+			mEditor = mPreferences.edit();
+		}
 		mEditor.remove(key);
 	}
 	
@@ -91,7 +100,7 @@ public final class PreferenceUtil
 
 	public boolean commit()
 	{
-		// Acts on the editor made by the most recent setter, remove() or delete(). It throws if
+		// Acts on the editor shared by the setters, remove() and delete(). It throws if
 		// none has run yet.
 		return mEditor.commit();
 	}
