@@ -173,10 +173,10 @@ HttpComNetworkSetting.OnHttpComNetworkSettingReceiveResponse {
                 return false;
             }
 
-            // Only one group is toggled, chosen by the proxy box: the IP and DNS fields when the
-            // box is unchecked, the proxy fields when it is checked.
+            // Only enabled groups are toggled: the IP and DNS fields when the auto IP box is
+            // unchecked, the proxy fields when the proxy box is checked.
             private void changeEditTextForcuses(boolean bFocus) {
-                if (!mCheckBoxProxy.isChecked()) {
+                if (!mCheckBoxIP.isChecked()) {
                     mEditIP.setFocusable(bFocus);
                     mEditMask.setFocusable(bFocus);
                     mEditGateway.setFocusable(bFocus);
