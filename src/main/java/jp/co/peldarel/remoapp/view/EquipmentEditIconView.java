@@ -129,6 +129,10 @@ public class EquipmentEditIconView extends MyLinearLayout implements View.OnClic
         // gives 200 px per row, and icon 5 is in row 2, so the view scrolls to 400. This uses the
         // stored icon, not the one tapped, and it runs on every layout pass.
         String selected_icon = mActivity.getAppDataManager().getOperatingBasicInfo().getIcon();
+        if (selected_icon == null || Integer.parseInt("0") > Integer.parseInt(selected_icon)
+                || Integer.parseInt("14") < Integer.parseInt(selected_icon)) {
+            selected_icon = "0";
+        }
         // 選択中ｱｲｺﾝの行番号 (1行に2個)
         int value = Integer.parseInt(selected_icon) / 2;
 
