@@ -15,13 +15,15 @@ import jp.co.peldarel.remoapp.widget.NavigationBar;
 
 /**
  * Shows the firmware version and asks the control unit to hold its continuous lock while this view
- * exists. The lock is set ON in initialize and OFF in finalize.
+ * exists. The lock is set ON in initialize and OFF when leaving by the back button, or in finalize otherwise.
  */
 public class EquipmentEditVersionView extends MyLinearLayout implements View.OnClickListener, NavigationBar.Controller, 
 								HttpComLookAdapter.OnHttpComLookAdapterReceiveResponse, HttpComStopLookAdapter.OnHttpComStopLookAdapterReceiveResponse{
     // HTTPコネクションオブジェクト
     protected HttpComLookAdapter mHttpLookAdapter;
     protected HttpComStopLookAdapter mHttpStopLookAdapter;
+    // 継続ロックOFF送信済みかどうか
+    private boolean mLockReleased;
 
 	/* タグ */
 	@Override
@@ -63,6 +65,7 @@ public class EquipmentEditVersionView extends MyLinearLayout implements View.OnC
 		textView.setText(mActivity.getAppDataManager().getOperatingBasicInfo().getDotSplitVer());
 		
 		// コントロールユニット側の継続ロックをONにする
+		mLockReleased = false;
 		mHttpLookAdapter.requestSend();
     }
 	
@@ -73,8 +76,8 @@ public class EquipmentEditVersionView extends MyLinearLayout implements View.OnC
 	}
 	
 	/**
-	 * finalize runs only when the garbage collector reclaims this view, at no fixed time. So the
-	 * OFF request is not tied to leaving the screen.
+	 * finalize runs only when the garbage collector reclaims this view, at no fixed time. So it
+	 * sends the OFF request only if leaving the screen has not already sent it.
 	 */
 	@Override
 	protected void finalize(){
@@ -82,7 +85,10 @@ public class EquipmentEditVersionView extends MyLinearLayout implements View.OnC
 		this.mNavigationBar = null;
 		
 		// コントロールユニット側の継続ロックをOFFにする
-		mHttpStopLookAdapter.requestSend();
+		if (!mLockReleased) {
+			mLockReleased = true;
+			mHttpStopLookAdapter.requestSend();
+		}
 	}
 	
 	@Override
@@ -130,7 +136,11 @@ public class EquipmentEditVersionView extends MyLinearLayout implements View.OnC
     ******************************************************************************/
 	@Override
 	public void onLeftNavigationButtonClick() {
-		// Going back sends no request itself. The lock stays ON until finalize.
+		// Going back sets the lock OFF before leaving the screen.
+		if (!mLockReleased) {
+			mLockReleased = true;
+			mHttpStopLookAdapter.requestSend();
+		}
 		mActivity.popContentView(true);
 	}
 
