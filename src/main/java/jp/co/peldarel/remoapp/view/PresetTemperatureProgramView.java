@@ -313,6 +313,7 @@ public class PresetTemperatureProgramView extends MyLinearLayout implements View
             DialogInterface.OnClickListener negListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     mToggleButton.setChecked(!mToggleButton.isChecked());
+                    mActivity.getAppDataManager().getACProgramInfo().setP(mToggleButton.isChecked() ? "1" : "0");
                 }
             };
             mActivity.getActivityDelegate().requestShowAlertDialog(android.R.drawable.ic_dialog_alert, getResources().getString(R.string.common_error), getResources().getString(R.string.temperature_program_ng), getResources().getString(R.string.common_ok), negListener, null, null, null);
@@ -349,7 +350,7 @@ public class PresetTemperatureProgramView extends MyLinearLayout implements View
                 ACProgramInfo acProgramInfo = mActivity.getAppDataManager().getACProgramInfo();
 
                 if (acProgramInfo != null) {
-                    if (acProgramInfo.getP().equals("1")) {
+                    if ("1".equals(acProgramInfo.getP())) {
                         mToggleButton.setChecked(true);
                     } else {
                         mToggleButton.setChecked(false);
