@@ -441,6 +441,10 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 			mHttpACModel.unregisterOnReceiveResponse();
 			mHttpACModel = null;
 		}
+		if (mHttpACProgramInfo != null) {
+			mHttpACProgramInfo.unregisterOnReceiveResponse();
+			mHttpACProgramInfo = null;
+		}
 		if (mHttpComBasicInfo != null) {
 			mHttpComBasicInfo.unregisterOnReceiveResponse();
 			mHttpComBasicInfo = null;
