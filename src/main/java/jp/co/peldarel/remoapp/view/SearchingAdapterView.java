@@ -80,6 +80,9 @@ public class SearchingAdapterView extends MyLinearLayout implements OnDeviceList
      */
     public void onDeviceListUpdate(DeviceListResult result, ArrayList<ControlInstBasicInfo> basicInfoArray) {
 
+        if (this.mIsReceiveBasicInfoList) {
+            return;
+        }
         this.mIsReceiveBasicInfoList = true;
         this.responseCompleteFire();
     }
