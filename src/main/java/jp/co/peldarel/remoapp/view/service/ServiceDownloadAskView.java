@@ -140,20 +140,18 @@ public class ServiceDownloadAskView extends MyLinearLayout implements
 
 			if (fileFolder.listFiles() != null) {
 
-				// Each subfolder is named after a downloaded version. Any folder with a lower
-				// number, or an empty folder for the same version, means a download is needed.
+				// Each subfolder is named after a downloaded version. A download is needed unless
+				// a non-empty folder for the same version exists.
+				boolean isDownloaded = false;
 				for (File file : fileFolder.listFiles()) {
 					try {
 						int lastestFirmwareVersion = Integer.parseInt(file
 								.getName().replace("_", ""));
-						if (lastestFirmwareVersion < startPrevLatestFirmwareVersion) {
-							isFirmware = true;
-							break;
-						} else if (lastestFirmwareVersion == startPrevLatestFirmwareVersion) {
+						if (lastestFirmwareVersion == startPrevLatestFirmwareVersion) {
 							File[] fileFirmVer = file.listFiles();
 
-							if (fileFirmVer.length == 0) {
-								isFirmware = true;
+							if (fileFirmVer.length != 0) {
+								isDownloaded = true;
 								break;
 							}
 						}
@@ -162,6 +160,9 @@ public class ServiceDownloadAskView extends MyLinearLayout implements
 						Log.e(TAG, file.getName());
 						isFirmware = true;
 					}
+				}
+				if (!isDownloaded) {
+					isFirmware = true;
 				}
 
 				if (fileFolder.listFiles().length == 0) {
