@@ -12,6 +12,7 @@ import cn.co.peldarel.remoapp.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -113,6 +114,9 @@ public class ServiceDownloadNowView extends MyLinearLayout implements
 
 	@Override
 	public void onLeftNavigationButtonClick() {
+		for (AsyncTask<String, Integer, File> task : mDownloadTaskList) {
+			task.cancel(true);
+		}
 		mActivity.doViewRollbackAnimation();
 		mActivity.rollbackContentView(R.layout.activity_service_mode);
 		mActivity.popContentView(true);
@@ -243,9 +247,22 @@ public class ServiceDownloadNowView extends MyLinearLayout implements
 
         } else {
 
-            MobileWiFiConnection mobileWiFiConnection = new MobileWiFiConnection(this, mActivity, this.getContext());
-            mobileWiFiConnection.Connect(MobileWiFiConnection.NetworkDevice.WiFi);
-            mListMobileWiFiConnection.add(mobileWiFiConnection);
+            mActivity.requestDismissProgressDialog();
+            DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    mActivity.showProgressDialog(R.string.serviceMode_change_network, false, null);
+                    MobileWiFiConnection mobileWiFiConnection = new MobileWiFiConnection(ServiceDownloadNowView.this, mActivity, getContext());
+                    mobileWiFiConnection.Connect(MobileWiFiConnection.NetworkDevice.WiFi);
+                    mListMobileWiFiConnection.add(mobileWiFiConnection);
+                }
+            };
+
+            mActivity.getActivityDelegate().requestShowAlertDialog(
+                    android.R.drawable.ic_dialog_alert,
+                    getResources().getString(R.string.common_error),
+                    getResources().getString(R.string.common_network_ng_using_network),
+                    getResources().getString(R.string.common_network_ng_retry),
+                    onClick, null, null, null);
         }
     }
 
@@ -257,6 +274,9 @@ public class ServiceDownloadNowView extends MyLinearLayout implements
 		protected File doInBackground(String... params) {
 			InputStream in;
 			File file = null;
+			HttpClient httpClient = null;
+			BufferedInputStream bis = null;
+			BufferedOutputStream bos = null;
 
 			String hostName = params[0];
 			String downloadFileName = params[1];
@@ -270,7 +290,7 @@ public class ServiceDownloadNowView extends MyLinearLayout implements
 			try {
 				URI uri = new URI(hostName + "/" + downloadFileName);
 
-				HttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(uri);
 				response = httpClient.execute(httpGet);
 
@@ -286,8 +306,8 @@ public class ServiceDownloadNowView extends MyLinearLayout implements
 					file = resolveDownloadFile(folderPath, downloadFileName);
 
 					in = response.getEntity().getContent();
-					BufferedInputStream bis = new BufferedInputStream(in, 10240);
-					BufferedOutputStream bos = new BufferedOutputStream(
+					bis = new BufferedInputStream(in, 10240);
+					bos = new BufferedOutputStream(
 							new FileOutputStream(file, false), 10240);
 
 					int size;
@@ -308,7 +328,17 @@ public class ServiceDownloadNowView extends MyLinearLayout implements
 
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
+				closeQuietly(bos);
+				if (file != null) {
+					file.delete();
+				}
 				file = null;
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(bis);
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			return file;
 
@@ -325,6 +355,15 @@ public class ServiceDownloadNowView extends MyLinearLayout implements
 				throw new IOException("Invalid download file name: " + fileName);
 			}
 			return target;
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		@Override
