@@ -10,6 +10,7 @@ import cn.co.peldarel.remoapp.R;
 
 import java.io.File;
 
+import jp.co.peldarel.remoapp.MainActivity;
 import jp.co.peldarel.remoapp.util.Log;
 import jp.co.peldarel.remoapp.view.MyLinearLayout;
 import jp.co.peldarel.remoapp.widget.LabelView;
@@ -69,12 +70,7 @@ public class ServiceFirmUpdateCompleteView extends MyLinearLayout implements
 					continue;
 				}
 				try {
-					int nowFirm = Integer.valueOf(nowFirmwareVersion.replace(
-							".", ""));
-					int updateFirm = Integer.valueOf(file.getName().replace(
-							"_", ""));
-
-					if (nowFirm < updateFirm) {
+					if (MainActivity.compareVersion(nowFirmwareVersion, file.getName()) < 0) {
 						nowFirmwareVersion = file.getName();
 					}
 
