@@ -22,6 +22,7 @@ import jp.co.peldarel.remoapp.net.OnHttpComReceiveResponse;
 import jp.co.peldarel.remoapp.net.http.HttpComLocation;
 import jp.co.peldarel.remoapp.net.http.HttpComServerSoftwareInfo;
 import jp.co.peldarel.remoapp.net.http.HttpComServerSoftwareVersion;
+import jp.co.peldarel.remoapp.MainActivity;
 import jp.co.peldarel.remoapp.util.Log;
 import jp.co.peldarel.remoapp.view.MyLinearLayout;
 import jp.co.peldarel.remoapp.widget.NavigationBar;
@@ -245,10 +246,7 @@ public class ServiceModeSettingAdapterView extends MyLinearLayout implements Nav
                 if (file.listFiles().length != 0) {
 
                     try {
-                        int f1, f2;
-                        f1 = Integer.valueOf(mVersion.replace(".", ""));
-                        f2 = Integer.valueOf(file.getName().replace("_", ""));
-                        if (f1 < f2) {
+                        if (MainActivity.compareVersion(mVersion, file.getName()) < 0) {
                             mVersion = file.getName();
                         }
                     } catch (NumberFormatException e) {
