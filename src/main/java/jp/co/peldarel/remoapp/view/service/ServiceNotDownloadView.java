@@ -18,7 +18,7 @@ import jp.co.peldarel.remoapp.widget.NavigationBar;
 
 /**
  * Switches the phone to Wi-Fi and then shows the firmware version recorded as downloaded. A
- * progress dialog blocks the screen until Wi-Fi is reported connected.
+ * progress dialog blocks the screen until a Wi-Fi result is reported.
  */
 public class ServiceNotDownloadView extends MyLinearLayout
         implements View.OnClickListener, NavigationBar.Controller, MobileWiFiConnection.IResultConnection {
@@ -80,8 +80,8 @@ public class ServiceNotDownloadView extends MyLinearLayout
     protected void initialize() {
         super.initialize();
 
-        // Dismissed only in the posted runnable after a successful Wi-Fi result. A failed result
-        // keeps it up while another attempt starts.
+        // Dismissed in a posted runnable once a Wi-Fi result arrives. A failed result dismisses
+        // it without starting another attempt.
         mActivity.showProgressDialog(R.string.serviceMode_change_network, false, null);
 
         MobileWiFiConnection mobileWiFiConnection = new MobileWiFiConnection(this, mActivity, getContext());
@@ -123,11 +123,13 @@ public class ServiceNotDownloadView extends MyLinearLayout
                 }
             });
         } else {
-            // Each failed result starts a new Wi-Fi attempt with no retry limit, adding one more
-            // entry to the list.
-            MobileWiFiConnection mobileWiFiConnection = new MobileWiFiConnection(this, mActivity, getContext());
-            mobileWiFiConnection.Connect(MobileWiFiConnection.NetworkDevice.WiFi);
-            mListMobileWiFiConnection.add(mobileWiFiConnection);
+            // A failed result dismisses the dialog without a new attempt, so Back stays usable.
+            mActivity.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    mActivity.dismissProgressDialog();
+                }
+            });
         }
     }
 
