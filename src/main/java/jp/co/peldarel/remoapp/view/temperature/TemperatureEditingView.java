@@ -163,7 +163,7 @@ public class TemperatureEditingView extends MyLinearLayout implements View.OnCli
 
             Time t = new Time();
             t.setToNow();
-            int min = (int) ((t.minute / 10.0) * 10);
+            int min = (int) (Math.round(t.minute / 10.0) * 10);
             int hour = t.hour;
             if (min == 60) {
                 hour++;
