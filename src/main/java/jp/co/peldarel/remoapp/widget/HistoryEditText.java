@@ -116,11 +116,11 @@ public class HistoryEditText extends LinearLayout implements View.OnClickListene
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Runs when focus moves from the ID field to the password field. The key is built
-                // from mID, the ID loaded at start, not from the current text.
+                // from the current text of the ID field.
                 if (!hasFocus && null != mEditTextPw && mEditTextPw.hasFocus()) {
                     setPasswordView();
                     mCheckBoxSavePw.setChecked(mManager.getPasswordSaveCheck(mManager
-                            .createPasswordSaveCheckKey(mID)));
+                            .createPasswordSaveCheckKey(getID())));
                 }
             }
         });
