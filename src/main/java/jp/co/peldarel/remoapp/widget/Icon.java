@@ -163,6 +163,7 @@ public class Icon extends LinearLayout implements View.OnClickListener, View.OnT
 		mBasicInfo = info;
 		mRemoAppDataManager = dataManager;
 		mIsError = false;
+		mIsBatting = false;
 		// The view stays hidden while it is rebuilt and is shown again at the end of this method.
 		setVisibility(View.GONE);
 
@@ -175,13 +176,13 @@ public class Icon extends LinearLayout implements View.OnClickListener, View.OnT
 		String title_bottom = null;
 
 		// バッチ状態を設定
-		if ((info.getRet() != null) && (info.getErr().compareTo(BATTING_BASE_CODE) == 0)) {
+		if ((info.getErr() != null) && (info.getErr().compareTo(BATTING_BASE_CODE) == 0)) {
 			resIdBatting = R.drawable.ic_aircon_batting;
 		}
 
 		// エラー状態を設定
 		if ((info.getRet() != null && !info.getRet().equals("OK"))
-				|| (!info.getErr().equals("0") && !info.getErr().equals(BATTING_BASE_CODE))) {
+				|| (info.getErr() != null && !info.getErr().equals("0") && !info.getErr().equals(BATTING_BASE_CODE))) {
 			resIdAlert = R.drawable.ic_aircon_error;
 		}
 
