@@ -816,6 +816,7 @@ public class RemoteOperationBasicOperation extends LinearLayout
 		final String[] items = getTemperatureItems(operationMode);
 		if (items == null) {
 			Log.w(TAG,"選択可能な温度はありません。");
+			return;
 		}
 		String title = null;
 		if ((mModeSelectedIndex != -1) && (mModeSelectedIndex < getModeItems().length)) {
