@@ -58,7 +58,7 @@ public class RemoteOperationTimerConfig extends LinearLayout
 	}
 
 	/**
-	 * Only mode 1 stores the controller and builds mTimerViews. Only mode 2 builds
+	 * Both modes store the controller. Only mode 1 builds mTimerViews. Only mode 2 builds
 	 * mTemperatureViews. Each refresh method needs the matching mode, and setButtonEnabled and the
 	 * button click need mode 1.
 	 */
@@ -92,6 +92,7 @@ public class RemoteOperationTimerConfig extends LinearLayout
 			break;
 		//プログラム用レイアウト	
 		case 2:
+			mController = controller;
 			mTemperatureViews = new TemperatureViewRow[PROGRAM_NUM];
 			mTemperatureViews[0] = (TemperatureViewRow) findViewById(R.id.temperature_prg_1);
 			mTemperatureViews[1] = (TemperatureViewRow) findViewById(R.id.temperature_prg_2);
