@@ -27,11 +27,13 @@ public class SimpleArrayAdapter extends ArrayAdapter<SimpleListBean> {
 	
 	@Override
 	public View getView(int position, View reuseView, ViewGroup parent) {
-		// Background and touch listener are set only on inflation. A recycled row keeps its
-		// previous left and right images when the new entry's id is 0.
+		// Background and touch listener are set only on inflation. A row whose entry has an
+		// image id of 0 is inflated fresh, so it never keeps a previous entry's images.
 		OptionItemView v = (OptionItemView) reuseView;		
 
-		if (v == null) {
+		if (v == null || mRows.get(position).getLeftImageId() == 0
+				|| mRows.get(position).getRightImageId() == 0
+				|| mRows.get(position).getRightImage2Id() == 0) {
 			v = (OptionItemView) this.mInflater.inflate(R.layout.item_option, null);			
 			v.setBackgroundResource(R.drawable.option_style1);
 			v.setOnTouchListener(null);
