@@ -82,6 +82,11 @@ public class MultipartPostTask extends BaseRestTask {
 				}
 			}
 		}
+
+		if (mHttpClient != null) {
+			mHttpClient.getConnectionManager().shutdown();
+		}
+
 		return new RestResult(responseCode, responseBody, contentType, throwable);
 	}
 }

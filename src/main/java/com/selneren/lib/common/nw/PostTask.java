@@ -91,6 +91,11 @@ public class PostTask extends BaseRestTask {
 				}
 			}
 		}
+
+		if (mHttpClient != null) {
+			mHttpClient.getConnectionManager().shutdown();
+		}
+
 		return new RestResult(responseCode, responseBody, contentType, throwable);
 	}
 }
