@@ -329,9 +329,10 @@ public class DownloadFirmwareSplashView extends MyLinearLayout implements
 			mDownloadFileName = parameters[2];
 			String filePath = mActivity.getAppDataManager()
 					.getDownloadFolder();
+			HttpClient client = null;
 			try {
 				URI uri = new URI(mUrl + "/" + mFileName);
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(uri);
 				HttpResponse response = client.execute(request);
 
@@ -357,7 +358,14 @@ public class DownloadFirmwareSplashView extends MyLinearLayout implements
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
+				if (downFile != null) {
+					downFile.delete();
+				}
 				downFile = null;
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 			return downFile;
 		}
