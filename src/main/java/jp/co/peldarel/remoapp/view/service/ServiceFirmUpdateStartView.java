@@ -11,6 +11,7 @@ import cn.co.peldarel.remoapp.R;
 
 import java.io.File;
 
+import jp.co.peldarel.remoapp.MainActivity;
 import jp.co.peldarel.remoapp.control.data.ControlInstBasicInfo;
 import jp.co.peldarel.remoapp.net.http.HttpComFirmwareUpdate;
 import jp.co.peldarel.remoapp.util.Log;
@@ -78,10 +79,10 @@ public class ServiceFirmUpdateStartView extends MyLinearLayout
                     continue;
                 else{
                     try{
-                        // Names are compared as integers after removing underscores: "1_2_3" gives
-                        // 123 and "1_10_0" gives 1100, so "1_10_0" wins. Only a strictly larger
-                        // value replaces the current one, so the first of equal names is kept.
-                        if(Integer.valueOf(returnstr.replace("_","")) < Integer.valueOf(fl.getName().replace("_", "")))
+                        // Names are compared part by part, so "1_3_0" outranks "1_2_10". Only a
+                        // strictly newer version replaces the current one, so the first of equal
+                        // names is kept.
+                        if(MainActivity.compareVersion(returnstr, fl.getName()) < 0)
                             returnstr = fl.getName();
                     }
                     catch(NumberFormatException e){
