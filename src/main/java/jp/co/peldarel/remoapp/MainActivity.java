@@ -362,10 +362,10 @@ public class MainActivity extends Activity implements OnCancelListener {
 		try {
 			// If either asset cannot be opened, the activity finishes before the splash is pushed
 			// or the wake-up thread is started.
-			mDataMagager.LsoadFunctionLimitXMLParser(
+			mDataMagager.LoadFunctionLimitXMLParser(
 					getResources().getAssets().open(
 							"function_limit.xml"));
-			mDataMagager.LsoadFunctionAnimationXMLParser(
+			mDataMagager.LoadFunctionAnimationXMLParser(
 					getResources().getAssets().open(
 							"animation.xml"));
 		} catch (IOException e) {

@@ -543,7 +543,7 @@ public class RemoAppDataManager {
 	 * @param is
 	 *            解析したxmlファイル
 	 */
-	public void LsoadFunctionLimitXMLParser(InputStream is) {
+	public void LoadFunctionLimitXMLParser(InputStream is) {
 		// 以前の解析したデータを削除
 		mLimitHashtable.clear();
 
@@ -614,7 +614,7 @@ public class RemoAppDataManager {
 	 * @param is
 	 *            解析したxmlファイル
 	 */
-	public void LsoadFunctionAnimationXMLParser(InputStream is) {
+	public void LoadFunctionAnimationXMLParser(InputStream is) {
 		// 以前の解析したデータを削除
 		mPushAnimationHashtable.clear();
 		mPopAnimationHashtable.clear();

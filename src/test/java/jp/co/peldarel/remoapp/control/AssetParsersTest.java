@@ -25,7 +25,7 @@ public class AssetParsersTest {
 
 	@Test
 	public void functionLimitGivesEachModelItsLimitAndCarriesTheAttributeOn() {
-		manager.LsoadFunctionLimitXMLParser(new ByteArrayInputStream(("<function_limit>"
+		manager.LoadFunctionLimitXMLParser(new ByteArrayInputStream(("<function_limit>"
 				+ "<protocol limit=\"OK\"><eepid>A</eepid></protocol>"
 				+ "<protocol><eepid>B</eepid></protocol>"
 				+ "<protocol limit=\"ALLNG\"><eepid>C</eepid></protocol>"
@@ -38,7 +38,7 @@ public class AssetParsersTest {
 
 	@Test
 	public void shippedAnimationsNameLayoutsAndKnownAnimations() throws IOException, IllegalAccessException {
-		manager.LsoadFunctionAnimationXMLParser(RuntimeEnvironment.getApplication().getAssets().open("animation.xml"));
+		manager.LoadFunctionAnimationXMLParser(RuntimeEnvironment.getApplication().getAssets().open("animation.xml"));
 		assertEquals("FeadIn", manager.getAnimation(R.layout.activity_splash, AnimationPushPopMode.push));
 		assertNull(manager.getAnimation(R.layout.activity_license, AnimationPushPopMode.push));
 		// An entry the enum does not know would crash the push or pop of its screen.

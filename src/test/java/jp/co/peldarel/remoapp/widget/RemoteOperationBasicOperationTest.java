@@ -97,7 +97,7 @@ public class RemoteOperationBasicOperationTest {
 	@Test
 	public void theModelsLimitChoosesTheModesAndTheHumidityRow() throws IOException {
 		RemoAppDataManager manager = new RemoAppDataManager();
-		manager.LsoadFunctionLimitXMLParser(activity.getAssets().open("function_limit.xml"));
+		manager.LoadFunctionLimitXMLParser(activity.getAssets().open("function_limit.xml"));
 		String full = manager.getmLimitHashtable("AC-FULL-01");
 		String limited = manager.getmLimitHashtable("AC-LIMITED-01");
 		assertEquals("OK", full);
