@@ -90,10 +90,10 @@ public class MainActivity extends Activity implements OnCancelListener {
 	}
 
 	/** APP内管理データ */
-	protected static RemoAppDataManager mDataMagager = new RemoAppDataManager();
+	protected static RemoAppDataManager mDataManager = new RemoAppDataManager();
 
 	public RemoAppDataManager getAppDataManager() {
-		return mDataMagager;
+		return mDataManager;
 	}
 
 	/** ハンドラ */
@@ -340,7 +340,7 @@ public class MainActivity extends Activity implements OnCancelListener {
 		android.util.Log.i(TAG, "Full controllable from outside = " + true);
 
 		// 画面サイズ情報を取得
-		mDataMagager.setDisplayMetrics(getDisplayMetrics());
+		mDataManager.setDisplayMetrics(getDisplayMetrics());
 
 	}
 
@@ -362,10 +362,10 @@ public class MainActivity extends Activity implements OnCancelListener {
 		try {
 			// If either asset cannot be opened, the activity finishes before the splash is pushed
 			// or the wake-up thread is started.
-			mDataMagager.LoadFunctionLimitXMLParser(
+			mDataManager.LoadFunctionLimitXMLParser(
 					getResources().getAssets().open(
 							"function_limit.xml"));
-			mDataMagager.LoadFunctionAnimationXMLParser(
+			mDataManager.LoadFunctionAnimationXMLParser(
 					getResources().getAssets().open(
 							"animation.xml"));
 		} catch (IOException e) {
@@ -375,14 +375,14 @@ public class MainActivity extends Activity implements OnCancelListener {
 		}
 
 		// ロックがかかった状態時の表示値設定
-		mDataMagager.setLockActivitySettings(
+		mDataManager.setLockActivitySettings(
 				R.string.common_button_back, 
 				R.layout.activity_equipmentlist, 
 				R.string.deviceLockCode_set_title);
 
 		// サーバー最新ソフトウェア版数と通信方式を初期化(LAN接続にする)
 		getAppDataManager().setServerLatestSoftwareVersion("0_0_0");
-		mDataMagager.setConnectMethod(RemoAppDataManager.ConnectMethod.CONNECT_METHOD_LAN);
+		mDataManager.setConnectMethod(RemoAppDataManager.ConnectMethod.CONNECT_METHOD_LAN);
 
 		// 起動中画面に変更
 		setViewMode(Mode.Booting);
@@ -390,7 +390,7 @@ public class MainActivity extends Activity implements OnCancelListener {
 		pushContentViewId(R.layout.activity_splash, true);
 
 		// ログイン画面へ遷移するように設定
-		mDataMagager.setGotoLoginScreen(true);
+		mDataManager.setGotoLoginScreen(true);
 
 		// Wi-Fiのウェイクアップを待ってから次の画面へ進む
 		httpGetWakeup();
@@ -538,7 +538,7 @@ public class MainActivity extends Activity implements OnCancelListener {
 		if(isAnimation){
 			// The animation name is looked up in push mode. With no entry for this layout, the
 			// screen is pushed without animation.
-			String animation = mDataMagager.getAnimation(layoutResID, AnimationPushPopMode.push);
+			String animation = mDataManager.getAnimation(layoutResID, AnimationPushPopMode.push);
 			if(animation != null){
 				pushContentViewId(layoutResID, AnimMode.GetAnimMode(animation));
 			}
@@ -616,7 +616,7 @@ public class MainActivity extends Activity implements OnCancelListener {
 				ViewManager viewManager = mViewStack.pop();
 				
 				// The name is looked up in pop mode for the layout of the entry just popped.
-				String animation = mDataMagager.getAnimation(viewManager.getLayoutResID(), AnimationPushPopMode.pop);
+				String animation = mDataManager.getAnimation(viewManager.getLayoutResID(), AnimationPushPopMode.pop);
 				Log.d(TAG, "do popContentView : animation mode = " + animation);
 				if(animation == null){
 					View view = viewManager.getView();
@@ -693,7 +693,7 @@ public class MainActivity extends Activity implements OnCancelListener {
 	    	  ViewManager viewManager = mViewStack.pop();
 	    	  mViewStack.push(viewManager);
 	    	  
-	    	  String animation = mDataMagager.getAnimation(viewManager.getLayoutResID(), AnimationPushPopMode.pop);
+	    	  String animation = mDataManager.getAnimation(viewManager.getLayoutResID(), AnimationPushPopMode.pop);
 	    	  Log.d(TAG, "do popContentView : animation mode = " + animation);
 	    	  if(animation != null){
 			     // 画面を表示
@@ -814,7 +814,7 @@ public class MainActivity extends Activity implements OnCancelListener {
 		if (getAppDataManager().getConnectMethod() == RemoAppDataManager.ConnectMethod.CONNECT_METHOD_LAN){
 			// 非同期UDPソケット生成
 			mUdpSocket = new AsyncUdpSocket(getResources(),
-					mDataMagager, mActivityDelegate);
+					mDataManager, mActivityDelegate);
 			// 受信結果を受け取るレシーバを登録
 			mUdpSocket.registerOnUdpReceiveResponse(onReceive);
 			// リクエスト送信 ＋ レスポンス受信
@@ -1170,7 +1170,7 @@ public class MainActivity extends Activity implements OnCancelListener {
 		// 検索停止
 		releaseSearchAdapter();
 		// アダプター一覧をクリアする
-		mDataMagager.getBasicInfoArray().clear();
+		mDataManager.getBasicInfoArray().clear();
 		// 機器一覧画面に戻す
 		pushContentViewId(R.layout.activity_equipmentlist, true);
 	}
