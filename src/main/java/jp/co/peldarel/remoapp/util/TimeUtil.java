@@ -31,9 +31,9 @@ public final class TimeUtil
 	//	現在日時を"yyyyMMddHHmmss_SSS"形式の文字列で返す
 	public static String getCurrentDate()
     {
-		long currengTimeMill = System.currentTimeMillis();
+		long currentTimeMill = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss_SSS");
-		return sdf.format(new Date(currengTimeMill));
+		return sdf.format(new Date(currentTimeMill));
     }
 
 	// "H:mm" → "HH:mm"に変換
