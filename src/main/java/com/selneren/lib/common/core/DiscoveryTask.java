@@ -18,7 +18,7 @@ import javax.jmdns.ServiceInfo;
 public class DiscoveryTask extends AsyncTask<String, Void, ServiceInfo[]> {
 	
 	private static final String TXT_RECORD_PROPERTY_KEY_API = "api";
-	private static final long MDNS_DICSOVERY_TIMEOUT = 7000;
+	private static final long MDNS_DISCOVERY_TIMEOUT = 7000;
 	
 	private Context mContext;
 	private JmDNS mJmdns;
@@ -55,7 +55,7 @@ public class DiscoveryTask extends AsyncTask<String, Void, ServiceInfo[]> {
 		}
 		ServiceInfo[] services = new ServiceInfo[0];
 		if (mJmdns != null) {
-			services = mJmdns.list(params[0], MDNS_DICSOVERY_TIMEOUT);
+			services = mJmdns.list(params[0], MDNS_DISCOVERY_TIMEOUT);
 		}
 		return services;
 	}
