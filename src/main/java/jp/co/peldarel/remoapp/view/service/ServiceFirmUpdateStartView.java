@@ -70,10 +70,10 @@ public class ServiceFirmUpdateStartView extends MyLinearLayout
     private String getHadFWversion(){
         String path = this.getContext().getFilesDir().getPath();
         path += "/fwup_temp";
-        File flder = new File(path);
+        File folder = new File(path);
         String returnstr = "0_0_0";
-        if(flder.listFiles() != null){
-            for(File fl:flder.listFiles()){
+        if(folder.listFiles() != null){
+            for(File fl:folder.listFiles()){
                 // Empty subfolders are skipped.
                 if(fl.listFiles().length == 0)
                     continue;
@@ -88,7 +88,7 @@ public class ServiceFirmUpdateStartView extends MyLinearLayout
                     catch(NumberFormatException e){
                         // A name that is not numeric once underscores are removed is logged and
                         // skipped.
-                        Log.e("", flder.getName());
+                        Log.e("", folder.getName());
                     }
                 }
             }
