@@ -1,7 +1,7 @@
 package jp.co.peldarel.remoapp.control.data;
 
 public class ACTargetElectUnitPrice extends ControlBaseInfo {
-	static public final String KEY_PRICE_TARGER		= "target";
+	static public final String KEY_PRICE_TARGET		= "target";
 	
 	@Override
 	public String getTag() {
@@ -13,16 +13,16 @@ public class ACTargetElectUnitPrice extends ControlBaseInfo {
 		// Complete only when "ret" is "OK" and a target value is present.
 		if (mTable.get("ret") == null){ return false; }
 		if (!mTable.get("ret").equals("OK")){ return false; }
-		if (mTable.get(KEY_PRICE_TARGER) == null){ return false; }
+		if (mTable.get(KEY_PRICE_TARGET) == null){ return false; }
 		return true;
 	}
 	
 ///- getter and setter --------------------------------
 	public String getTarget() {
-		return mTable.get(KEY_PRICE_TARGER);
+		return mTable.get(KEY_PRICE_TARGET);
 	}
 	public void setTarget(String target) {
-		super.updateTable(KEY_PRICE_TARGER, target);
+		super.updateTable(KEY_PRICE_TARGET, target);
 	}
 
 	@Override
