@@ -165,7 +165,7 @@ public class Password extends LinearLayout
 		case R.id.pw_key_7:
 		case R.id.pw_key_8:
 		case R.id.pw_key_9:
-			onClilckedPasswordKey(v);
+			onClickedPasswordKey(v);
 			break;
 
 		case R.id.pw_key_cancel:
@@ -188,7 +188,7 @@ public class Password extends LinearLayout
 		}
 	}
 
-	private void onClilckedPasswordKey(View v)
+	private void onClickedPasswordKey(View v)
 	{
 		// Only the ten digit keys are searched; the index is appended as the digit, e.g. pw_key_7
 		// at index 7 appends "7".
