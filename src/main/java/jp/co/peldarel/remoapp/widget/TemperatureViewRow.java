@@ -69,18 +69,18 @@ public class TemperatureViewRow extends RelativeLayout implements View.OnClickLi
 		mTextTime.setText(TimeUtil.getZeroFormattedTimer(time));
 	}
 
-	public void setTemp(String valure) {
-		mTextTemperature.setText(valure);
+	public void setTemp(String value) {
+		mTextTemperature.setText(value);
 	}
 
 	/**
 	 * Any value other than GONE, INVISIBLE included, hides the clock, time and temperature. Only
 	 * GONE restores them.
 	 */
-	public void setAddVisible(int visiblerity) {
-		mImageViewAdd.setVisibility(visiblerity);
-		mTextAdd.setVisibility(visiblerity);
-		if (visiblerity == View.GONE) {
+	public void setAddVisible(int visibility) {
+		mImageViewAdd.setVisibility(visibility);
+		mTextAdd.setVisibility(visibility);
+		if (visibility == View.GONE) {
 			mImageViewClock.setVisibility(View.VISIBLE);
 			mTextTime.setVisibility(View.VISIBLE);
 			mTextTemperature.setVisibility(View.VISIBLE);
@@ -91,8 +91,8 @@ public class TemperatureViewRow extends RelativeLayout implements View.OnClickLi
 		}
 	}
 
-	public void setRightArrowImageVisibility(int visiblerity) {
-		mImageViewRightArrow.setVisibility(visiblerity);
+	public void setRightArrowImageVisibility(int visibility) {
+		mImageViewRightArrow.setVisibility(visibility);
 	}
 
 	@Override

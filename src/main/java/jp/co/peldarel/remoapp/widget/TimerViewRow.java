@@ -270,13 +270,13 @@ public class TimerViewRow extends RelativeLayout implements View.OnClickListener
 		}
 	}
 
-	public void setAddVisible(int visiblerity) {
-		mImageViewAdd.setVisibility(visiblerity);
-		mTextAdd.setVisibility(visiblerity);
+	public void setAddVisible(int visibility) {
+		mImageViewAdd.setVisibility(visibility);
+		mTextAdd.setVisibility(visibility);
 		// Here any value other than VISIBLE returns to normal display, the reverse of
 		// TemperatureViewRow, where only GONE does. Normal display makes every day label visible,
 		// so call setDayOfWeekValue again.
-		if (visiblerity == View.VISIBLE) {
+		if (visibility == View.VISIBLE) {
 			mImageViewClock.setVisibility(View.GONE);
 			mTextTime.setVisibility(View.GONE);
 			mTextPow.setVisibility(View.GONE);
@@ -317,8 +317,8 @@ public class TimerViewRow extends RelativeLayout implements View.OnClickListener
 		mButtonSwitch.setChecked(isCheck);
 	}
 
-	public void setRightArrowImageVisibility(int visiblerity) {
-		mImageViewRightArrow.setVisibility(visiblerity);
+	public void setRightArrowImageVisibility(int visibility) {
+		mImageViewRightArrow.setVisibility(visibility);
 	}
 
 	@Override
