@@ -278,7 +278,7 @@ public class AboutAppView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return(View.GONE);
 	}
 	//-------------------------------------------------------------------------------
@@ -289,7 +289,7 @@ public class AboutAppView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return(View.VISIBLE);
 	}
 	

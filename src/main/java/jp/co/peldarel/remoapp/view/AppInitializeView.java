@@ -243,7 +243,7 @@ public class AppInitializeView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return(View.GONE);
 	}
 	//-------------------------------------------------------------------------------
@@ -254,7 +254,7 @@ public class AppInitializeView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return(View.VISIBLE);
 	}
 	

@@ -250,7 +250,7 @@ public class AskView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return(View.GONE);
 	}
 	//-------------------------------------------------------------------------------
@@ -261,7 +261,7 @@ public class AskView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return(View.VISIBLE);
 	}
 	

@@ -271,7 +271,7 @@ public class CheckingVersionView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return(View.GONE);
 	}
 	//-------------------------------------------------------------------------------
@@ -282,7 +282,7 @@ public class CheckingVersionView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return(View.VISIBLE);
 	}
 	

@@ -377,7 +377,7 @@ public class ConfigRemoteOperationView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return(View.GONE);
 	}
 	//-------------------------------------------------------------------------------
@@ -388,7 +388,7 @@ public class ConfigRemoteOperationView extends MyLinearLayout
 	 * @return 表示する場合 : View.VISIBLE／非表示 : View.GONE
 	 */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return(View.VISIBLE);
 	}
 	

@@ -122,12 +122,12 @@ public class DeviceLockCodeSetedView extends MyLinearLayout implements View.OnCl
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return View.GONE;
 	}
 
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 

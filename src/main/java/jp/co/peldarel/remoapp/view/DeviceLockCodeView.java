@@ -131,7 +131,7 @@ HttpComWifiSetting.OnHttpComWifiSettingReceiveResponse, OnHttpComReceiveResponse
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		// A lock title of 0 shows the device name on top. The firmware-update title shows that
 		// title on top and the device name below. Any other title shows only the bottom line.
 		if (mActivity.getAppDataManager().getmLockTitle() == 0 || mActivity.getAppDataManager().getmLockTitle() == R.string.update_fw_title) {
@@ -142,7 +142,7 @@ HttpComWifiSetting.OnHttpComWifiSettingReceiveResponse, OnHttpComReceiveResponse
 	}
 
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		if (mActivity.getAppDataManager().getmLockTitle() == 0) {
 			return View.GONE;
 		} else {

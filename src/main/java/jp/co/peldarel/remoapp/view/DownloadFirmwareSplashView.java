@@ -441,12 +441,12 @@ public class DownloadFirmwareSplashView extends MyLinearLayout implements
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 

@@ -445,7 +445,7 @@ implements NavigationBar.Controller, HttpComRemoteMethod.OnHttpComRemoteMethodRe
      * @return (int) { VISIBLE : 0, INVISIBLE : 4, GONE : 8 } のいずれか
      */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 
@@ -454,7 +454,7 @@ implements NavigationBar.Controller, HttpComRemoteMethod.OnHttpComRemoteMethodRe
      * @return (int) { VISIBLE : 0, INVISIBLE : 4, GONE : 8 } のいずれか
      */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 

@@ -313,7 +313,7 @@ public class EquipmentEditAdapterClearView extends MyLinearLayout implements Vie
      * @return (int) { VISIBLE : 0, INVISIBLE : 4, GONE : 8 } のいずれか
      */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return View.GONE;
 	}
 
@@ -322,7 +322,7 @@ public class EquipmentEditAdapterClearView extends MyLinearLayout implements Vie
      * @return (int) { VISIBLE : 0, INVISIBLE : 4, GONE : 8 } のいずれか
      */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 

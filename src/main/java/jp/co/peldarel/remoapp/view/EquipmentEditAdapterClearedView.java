@@ -179,7 +179,7 @@ public class EquipmentEditAdapterClearedView extends MyLinearLayout implements V
      * @return (int) { VISIBLE : 0, INVISIBLE : 4, GONE : 8 } のいずれか
      */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		// The top title is hidden, and getTopTitleText returns an empty string.
 		return View.GONE;
 	}
@@ -189,7 +189,7 @@ public class EquipmentEditAdapterClearedView extends MyLinearLayout implements V
      * @return (int) { VISIBLE : 0, INVISIBLE : 4, GONE : 8 } のいずれか
      */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 

@@ -162,12 +162,12 @@ public class EquipmentEditAdapterSetView extends MyLinearLayout implements View.
     }
 
     @Override
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.GONE;
     }
 
     @Override
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

@@ -272,12 +272,12 @@ HttpComNetworkSetting.OnHttpComNetworkSettingReceiveResponse {
     }
 
     @Override
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.VISIBLE;
     }
 
     @Override
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

@@ -177,12 +177,12 @@ public class EquipmentEditIconView extends MyLinearLayout implements View.OnClic
     }
 
     @Override
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.VISIBLE;
     }
 
     @Override
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

@@ -225,12 +225,12 @@ public class EquipmentEditLocationView extends MyLinearLayout implements Navigat
     }
 
     @Override
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.VISIBLE;
     }
 
     @Override
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

@@ -337,12 +337,12 @@ public class EquipmentEditNetView extends MyLinearLayout
     }
 
     @Override
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.VISIBLE;
     }
 
     @Override
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

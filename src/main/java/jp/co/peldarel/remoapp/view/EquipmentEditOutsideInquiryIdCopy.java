@@ -168,12 +168,12 @@ public class EquipmentEditOutsideInquiryIdCopy extends MyLinearLayout implements
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return View.GONE;
 	}
 	
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 	

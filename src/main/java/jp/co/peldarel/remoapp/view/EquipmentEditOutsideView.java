@@ -159,12 +159,12 @@ public class EquipmentEditOutsideView extends MyLinearLayout implements View.OnC
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return View.GONE;
 	}
 	
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 	

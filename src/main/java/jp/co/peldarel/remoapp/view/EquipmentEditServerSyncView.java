@@ -128,14 +128,14 @@ public class EquipmentEditServerSyncView extends MyLinearLayout implements View.
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		// Unlike the outside settings screens, both title lines are shown. Resource text is used
 		// on top and the server sync label below.
 		return View.VISIBLE;
 	}
 	
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 	

@@ -175,12 +175,12 @@ public class EquipmentEditVersionView extends MyLinearLayout implements View.OnC
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 	
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 	

@@ -163,7 +163,7 @@ public class EquipmentListEditView extends EquipmentListView {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return GONE;
 	}
 
@@ -171,7 +171,7 @@ public class EquipmentListEditView extends EquipmentListView {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return VISIBLE;
 	}
 

@@ -210,7 +210,7 @@ implements View.OnClickListener, NavigationBar.Controller, BottomButtons.Control
 	 * {@inheritDoc}
 	 */
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return GONE;
 	}
 
@@ -218,7 +218,7 @@ implements View.OnClickListener, NavigationBar.Controller, BottomButtons.Control
 	 * {@inheritDoc}
 	 */
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return VISIBLE;
 	}
 

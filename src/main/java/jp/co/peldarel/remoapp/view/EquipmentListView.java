@@ -318,12 +318,12 @@ public class EquipmentListView extends MyLinearLayout implements NavigationBar.C
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return GONE;
 	}
 
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return VISIBLE;
 	}
 

@@ -132,12 +132,12 @@ public class EquipmentNetConnectCheckView extends MyLinearLayout
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return GONE;
 	}
 
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return VISIBLE;
 	}
 

@@ -124,12 +124,12 @@ public class EquipmentNetConnectRetryView extends MyLinearLayout
 	}
 
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return GONE;
 	}
 
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return VISIBLE;
 	}
 

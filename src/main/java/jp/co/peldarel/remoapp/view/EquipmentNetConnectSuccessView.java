@@ -108,12 +108,12 @@ public class EquipmentNetConnectSuccessView extends MyLinearLayout implements Vi
     }
 
     // 上タイトルの表示／非表示を取得します。
-    public int getTopTitleTextVisibililty(){
+    public int getTopTitleTextVisibility(){
         return View.GONE;
     }
 
     // 下タイトルの表示／非表示を取得します。
-    public int getBottomTitleTextVisibililty(){
+    public int getBottomTitleTextVisibility(){
         return View.VISIBLE;
     }
 

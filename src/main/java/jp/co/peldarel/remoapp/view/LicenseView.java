@@ -188,12 +188,12 @@ public class LicenseView extends MyLinearLayout implements View.OnClickListener,
     }
 
     // 上タイトルの表示／非表示を取得します。
-    public int getTopTitleTextVisibililty(){
+    public int getTopTitleTextVisibility(){
         return View.GONE;
     }
 
     // 下タイトルの表示／非表示を取得します。
-    public int getBottomTitleTextVisibililty(){
+    public int getBottomTitleTextVisibility(){
         return View.VISIBLE;
     }
 

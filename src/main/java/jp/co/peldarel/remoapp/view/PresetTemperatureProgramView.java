@@ -184,11 +184,11 @@ public class PresetTemperatureProgramView extends MyLinearLayout implements View
         return View.GONE;
     }
 
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.VISIBLE;
     }
 
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

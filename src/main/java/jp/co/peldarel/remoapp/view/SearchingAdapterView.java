@@ -197,11 +197,11 @@ public class SearchingAdapterView extends MyLinearLayout implements OnDeviceList
         return View.VISIBLE;
     }
 
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.VISIBLE;
     }
 
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

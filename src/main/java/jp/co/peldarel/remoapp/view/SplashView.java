@@ -79,11 +79,11 @@ public class SplashView extends MyLinearLayout {
         return View.VISIBLE;
     }
 
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.VISIBLE;
     }
 
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

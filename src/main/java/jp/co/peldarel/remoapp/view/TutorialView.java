@@ -143,11 +143,11 @@ public class TutorialView extends MyLinearLayout implements View.OnClickListener
         return View.VISIBLE;
     }
 
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.VISIBLE;
     }
 
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

@@ -52,7 +52,7 @@ public class NavigationBar
 		public int getRightButtonImageId();
 
 		// 上部のタイトルの表示/非表示を取得します
-		public int getTopTitleTextVisibililty();
+		public int getTopTitleTextVisibility();
 		// 上部のタイトルの文字リソースIDを取得します
 		public int getTopTitleTextId();
 		
@@ -60,7 +60,7 @@ public class NavigationBar
 		public String getTopTitleText();
 
 		// 下部のタイトルの表示/非表示を取得します
-		public int getBottomTitleTextVisibililty();
+		public int getBottomTitleTextVisibility();
 		// 下部のタイトルの文字リソースIDを取得します
 		public int getBottomTitleTextId();
 		// 下部のタイトルの文字を取得します
@@ -161,7 +161,7 @@ public class NavigationBar
 
 			mTopTitleText = (LabelView) findViewById(R.id.textViewNaviTop);
 			mTopTitleText
-					.setVisibility(mController.getTopTitleTextVisibililty());
+					.setVisibility(mController.getTopTitleTextVisibility());
 			if (mTopTitleText.getVisibility() == View.VISIBLE)
 			{
 				// A resource ID of 0 means "no ID", so the string getter is used instead.
@@ -177,7 +177,7 @@ public class NavigationBar
 			mBottomTitleText =
 					(LabelView) findViewById(R.id.textViewNaviBottom);
 			mBottomTitleText.setVisibility(mController
-					.getBottomTitleTextVisibililty());
+					.getBottomTitleTextVisibility());
 			if (mBottomTitleText.getVisibility() == View.VISIBLE)
 			{
 				if (mController.getBottomTitleTextId() != 0){

@@ -158,13 +158,13 @@ public class ServiceModeView extends MyLinearLayout implements View.OnClickListe
     }
 
     @Override
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         // The top title is hidden. The screen name comes from the bottom title instead.
         return View.GONE;
     }
 
     @Override
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

@@ -491,22 +491,22 @@ public class TemperatureEditingView extends MyLinearLayout implements View.OnCli
     /*
      * (非 Javadoc)
      * @see
-     * jp.co.peldarel.remoapp.widget.NavigationBar.Controller#getTopTitleTextVisibililty
+     * jp.co.peldarel.remoapp.widget.NavigationBar.Controller#getTopTitleTextVisibility
      * ()
      */
     @Override
-    public int getTopTitleTextVisibililty() {
+    public int getTopTitleTextVisibility() {
         return View.VISIBLE;
     }
 
     /*
      * (非 Javadoc)
      * @see
-     * jp.co.peldarel.remoapp.widget.NavigationBar.Controller#getBottomTitleTextVisibililty
+     * jp.co.peldarel.remoapp.widget.NavigationBar.Controller#getBottomTitleTextVisibility
      * ()
      */
     @Override
-    public int getBottomTitleTextVisibililty() {
+    public int getBottomTitleTextVisibility() {
         return View.VISIBLE;
     }
 

@@ -702,11 +702,11 @@ public class TimerDetailEditingView extends MyLinearLayout implements
 		return View.GONE;
 	}
 	@Override
-	public int getTopTitleTextVisibililty() {
+	public int getTopTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 	@Override
-	public int getBottomTitleTextVisibililty() {
+	public int getBottomTitleTextVisibility() {
 		return View.VISIBLE;
 	}
 	@Override
