@@ -1204,12 +1204,12 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 	}
 
 	@Override
-	public RemoteOperationOption.FunctionAvailabitity getLaundryAvailability() {
+	public RemoteOperationOption.FunctionAvailability getLaundryAvailability() {
 		return null;
 	}
 
 	@Override
-	public RemoteOperationOption.FunctionAvailabitity getProgramAvailability() {
+	public RemoteOperationOption.FunctionAvailability getProgramAvailability() {
 		return null;
 	}
 

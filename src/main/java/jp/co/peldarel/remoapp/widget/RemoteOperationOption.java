@@ -18,7 +18,7 @@ import jp.co.peldarel.remoapp.control.data.ACOperationStatus;
  */
 public class RemoteOperationOption extends LinearLayout implements View.OnClickListener {
 	
-	public enum FunctionAvailabitity {
+	public enum FunctionAvailability {
 		Available,
 		Unavailable,
 		TemporaryRestricted
@@ -29,8 +29,8 @@ public class RemoteOperationOption extends LinearLayout implements View.OnClickL
 		public void onProgramClicked();
 		public void onLaundryClicked();
 		public String getOperationMode();
-		public FunctionAvailabitity getProgramAvailability();
-		public FunctionAvailabitity getLaundryAvailability();
+		public FunctionAvailability getProgramAvailability();
+		public FunctionAvailability getLaundryAvailability();
 		public RemoAppDataManager.ConnectMethod getConnectMethod();
 	}
 
