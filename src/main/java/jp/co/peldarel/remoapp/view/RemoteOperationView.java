@@ -77,12 +77,12 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 	 * whose failures are dropped silently. USER_RELOAD shows a progress dialog and reports
 	 * failures in a dialog.
 	 */
-	private enum HttpSequenseStatus {
+	private enum HttpSequenceStatus {
 		HTTP_STATE_NONE,
 		HTTP_STATE_AUTO_RELOAD,
 		HTTP_STATE_USER_RELOAD
 	}
-	protected HttpSequenseStatus mHttpSequense = HttpSequenseStatus.HTTP_STATE_NONE;
+	protected HttpSequenceStatus mHttpSequence = HttpSequenceStatus.HTTP_STATE_NONE;
 
 	private boolean mIsShowBatting = false;
 
@@ -453,7 +453,7 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 		mNavigationBar = null;
 		mBottomButtons = null;
 		mOperationInfo = null;
-		mHttpSequense = HttpSequenseStatus.HTTP_STATE_NONE;
+		mHttpSequence = HttpSequenceStatus.HTTP_STATE_NONE;
 		mActivity.dismissProgressDialog();
 	}
 
@@ -467,14 +467,14 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 				// A user reload during a running auto reload only shows the dialog and upgrades
 				// the state. The responses already on their way finish the batch, so no new
 				// requests are sent.
-				if (mHttpSequense == HttpSequenseStatus.HTTP_STATE_AUTO_RELOAD) {
+				if (mHttpSequence == HttpSequenceStatus.HTTP_STATE_AUTO_RELOAD) {
 					mActivity.requestShowProgressDialog(R.string.progress_dialog_message, true, 0, this);
-					mHttpSequense = HttpSequenseStatus.HTTP_STATE_USER_RELOAD;
+					mHttpSequence = HttpSequenceStatus.HTTP_STATE_USER_RELOAD;
 					return;
 				}
 			} else {
 				// An auto reload never starts while any fetch is running.
-				if (mHttpSequense != HttpSequenseStatus.HTTP_STATE_NONE) {
+				if (mHttpSequence != HttpSequenceStatus.HTTP_STATE_NONE) {
 					return;
 				}
 			}
@@ -483,10 +483,10 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 		// A user reload while another user reload is running falls through, resets the flags and
 		// sends all six requests again.
 		if (isProgressShow) {
-			mHttpSequense = HttpSequenseStatus.HTTP_STATE_USER_RELOAD;
+			mHttpSequence = HttpSequenceStatus.HTTP_STATE_USER_RELOAD;
 			mActivity.requestShowProgressDialog(R.string.progress_dialog_message, true, 0, this);
 		} else {
-			mHttpSequense = HttpSequenseStatus.HTTP_STATE_AUTO_RELOAD;
+			mHttpSequence = HttpSequenceStatus.HTTP_STATE_AUTO_RELOAD;
 		}
 		mOperationInfo.refreshSensorInfo(mActivity.getAppDataManager().getACSensorInfo(),
 				mActivity.getAppDataManager().getACOperationStatus(),
@@ -999,10 +999,10 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 				// reloads; an auto reload just returns to NONE.
 				if (isSetRequest) {
 					showNgDialog(R.string.common_error, R.string.common_aircon_set_status_failure);
-				} else if (mHttpSequense == HttpSequenseStatus.HTTP_STATE_USER_RELOAD) {
+				} else if (mHttpSequence == HttpSequenceStatus.HTTP_STATE_USER_RELOAD) {
 					showNgDialog(R.string.common_error, R.string.common_network_ng_lan);
 				} else {
-					mHttpSequense = HttpSequenseStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
+					mHttpSequence = HttpSequenceStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
 				}
 			}
 		}
@@ -1027,14 +1027,14 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 			}
 		} else {
 			synchronized(this) {
-				if (mHttpSequense == HttpSequenseStatus.HTTP_STATE_USER_RELOAD) {
+				if (mHttpSequence == HttpSequenceStatus.HTTP_STATE_USER_RELOAD) {
 					if(isBatting){
 						showBattingDialog();
 					}else{
 						showNgDialog(R.string.common_error, R.string.common_network_ng_lan);
 					}
 				} else {
-					mHttpSequense = HttpSequenseStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
+					mHttpSequence = HttpSequenceStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
 				}
 			}
 		}
@@ -1069,10 +1069,10 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 			httpLoadFinishProcess();
 		} else {
 			synchronized(this) {
-				if (mHttpSequense == HttpSequenseStatus.HTTP_STATE_USER_RELOAD) {
+				if (mHttpSequence == HttpSequenceStatus.HTTP_STATE_USER_RELOAD) {
 						showNgDialog(R.string.common_error, R.string.common_network_ng_lan);
 				} else {
-					mHttpSequense = HttpSequenseStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
+					mHttpSequence = HttpSequenceStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
 				}
 			}
 		}
@@ -1087,10 +1087,10 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 			httpLoadFinishProcess();
 		} else {
 			synchronized(this) {
-				if (mHttpSequense == HttpSequenseStatus.HTTP_STATE_USER_RELOAD) {
+				if (mHttpSequence == HttpSequenceStatus.HTTP_STATE_USER_RELOAD) {
 						showNgDialog(R.string.common_error, R.string.common_network_ng_lan);
 				} else {
-					mHttpSequense = HttpSequenseStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
+					mHttpSequence = HttpSequenceStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
 				}
 			}
 		}
@@ -1105,10 +1105,10 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 			httpLoadFinishProcess();
 		} else {
 			synchronized(this) {
-				if (mHttpSequense == HttpSequenseStatus.HTTP_STATE_USER_RELOAD) {
+				if (mHttpSequence == HttpSequenceStatus.HTTP_STATE_USER_RELOAD) {
 						showNgDialog(R.string.common_error, R.string.common_network_ng_lan);
 				} else {
-					mHttpSequense = HttpSequenseStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
+					mHttpSequence = HttpSequenceStatus.HTTP_STATE_NONE;  // 自動リロードをNG時は何もしない
 				}
 			}
 		}
@@ -1233,10 +1233,10 @@ public class RemoteOperationView extends MyLinearLayout implements NavigationBar
 				mIsACModelInfoGot && mIsACProgramInfoGot && mIsControlInstBasicInfoGot) {
 				drawAll();
 				// Only user reloads opened a progress dialog, so only they close one.
-				if (mHttpSequense == HttpSequenseStatus.HTTP_STATE_USER_RELOAD) {
+				if (mHttpSequence == HttpSequenceStatus.HTTP_STATE_USER_RELOAD) {
 					mActivity.requestDismissProgressDialog();
 				}
-				mHttpSequense = HttpSequenseStatus.HTTP_STATE_NONE;
+				mHttpSequence = HttpSequenceStatus.HTTP_STATE_NONE;
 			}
 		}
 	}
