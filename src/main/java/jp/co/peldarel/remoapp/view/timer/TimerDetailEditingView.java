@@ -128,7 +128,7 @@ public class TimerDetailEditingView extends MyLinearLayout implements
 		if (mActivity.getAppDataManager().isAcTimerAdd()) {
 			doRefreshAddMode();
 		} else {
-			doRefreashEditMode();
+			doRefreshEditMode();
 		}
 	}
 	
@@ -144,7 +144,7 @@ public class TimerDetailEditingView extends MyLinearLayout implements
         // 「削除」を非表示にする
         findViewById(R.id.buttonTimerDetailEditingDelete).setVisibility(View.GONE);
 	}
-	private void doRefreashEditMode () {
+	private void doRefreshEditMode () {
 		// 時刻を更新する
 		try {
 			 // If the stored time cannot be converted, the time text is left as it was and only a
