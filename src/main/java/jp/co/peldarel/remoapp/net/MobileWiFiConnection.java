@@ -33,13 +33,13 @@ public class MobileWiFiConnection extends AsyncTask<Object, Integer, Boolean>
          * 3G接続完了通知.
          * @param isResult true:接続成功,false:接続失敗
          */
-        void is3GConection(boolean isResult);
+        void is3GConnection(boolean isResult);
 
         /**
          * WiFi接続完了通知.
          * @param isResult true:接続成功,false:接続失敗
          */
-        void isWifiConection(boolean isResult);
+        void isWifiConnection(boolean isResult);
 
     }
 
@@ -167,11 +167,11 @@ public class MobileWiFiConnection extends AsyncTask<Object, Integer, Boolean>
         {
             if (mSelectNetworkDevice == NetworkDevice.WiFi)
             {
-                mIResultConnection.isWifiConection(isResult);
+                mIResultConnection.isWifiConnection(isResult);
 
             } else
             {
-                mIResultConnection.is3GConection(isResult);
+                mIResultConnection.is3GConnection(isResult);
 
             }
         }

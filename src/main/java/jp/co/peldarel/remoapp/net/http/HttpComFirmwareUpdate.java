@@ -476,7 +476,7 @@ public class HttpComFirmwareUpdate
 	}
 
 	@Override
-	public void isWifiConection(boolean isConnect) {
+	public void isWifiConnection(boolean isConnect) {
 		if (mCurrentWork == CurrentWork.REQUEST_LATEST_VERSION_CHECK) {
 			latestVersionNotify();
 
@@ -494,7 +494,7 @@ public class HttpComFirmwareUpdate
 	}
 
 	@Override
-	public void is3GConection(boolean isConnect) {
+	public void is3GConnection(boolean isConnect) {
 		boolean res = true;
 		
 		if (mCurrentWork == CurrentWork.REQUEST_LATEST_VERSION_CHECK) {

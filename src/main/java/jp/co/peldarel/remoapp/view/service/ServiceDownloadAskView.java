@@ -101,7 +101,7 @@ public class ServiceDownloadAskView extends MyLinearLayout implements
 	public void notifyLatestFirmwareVersion(String deviceType,
 			String latestFirmwareVersion) {
 		// A null version means the check failed. Try a mobile connection and count the attempt;
-		// is3GConection then repeats the check or keeps retrying.
+		// is3GConnection then repeats the check or keeps retrying.
 		if (latestFirmwareVersion == null) {
 			MobileWiFiConnection mobileWiFiConnection = new MobileWiFiConnection(
 					this, this.mActivity, this.getContext());
@@ -199,7 +199,7 @@ public class ServiceDownloadAskView extends MyLinearLayout implements
 	}
 
 	@Override
-	public void is3GConection(boolean isConnect) {
+	public void is3GConnection(boolean isConnect) {
 
 		if (isConnect) {
 			// 3G接続OK
@@ -225,7 +225,7 @@ public class ServiceDownloadAskView extends MyLinearLayout implements
 	}
 
 	@Override
-	public void isWifiConection(boolean isConnect) {
+	public void isWifiConnection(boolean isConnect) {
 		this.mListMobileWiFiConnection.clear();
 		Log.e(TAG, "3gに切り替え失敗");
 		this.mActivity.requestDismissProgressDialog();

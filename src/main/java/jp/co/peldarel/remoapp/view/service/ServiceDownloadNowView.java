@@ -232,10 +232,10 @@ public class ServiceDownloadNowView extends MyLinearLayout implements
 	}
 
     @Override
-    public void is3GConection(boolean isConnect) {}
+    public void is3GConnection(boolean isConnect) {}
 
     @Override
-    public void isWifiConection(boolean isConnect) {
+    public void isWifiConnection(boolean isConnect) {
 
         if (isConnect) {
             // Wi-Fi接続完了

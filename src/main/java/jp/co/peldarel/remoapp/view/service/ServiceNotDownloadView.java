@@ -91,7 +91,7 @@ public class ServiceNotDownloadView extends MyLinearLayout
     }
 
     @Override
-    public void isWifiConection(boolean isConnect) {
+    public void isWifiConnection(boolean isConnect) {
         if(isConnect) {
             // UI changes are posted through the activity's handler instead of being made directly
             // in the connection callback.
@@ -134,7 +134,7 @@ public class ServiceNotDownloadView extends MyLinearLayout
     }
 
     @Override
-    public void is3GConection(boolean isConnect) {
+    public void is3GConnection(boolean isConnect) {
 
     }
 
