@@ -164,18 +164,18 @@ HttpComNetworkSetting.OnHttpComNetworkSettingReceiveResponse {
                 if (findFocus() != null) {
                     // The fields are made unfocusable for a moment so requestFocus can move focus
                     // to the scroll view. They are made focusable again afterwards.
-                    changeEditTextForcuses(false);
+                    changeEditTextFocuses(false);
                     view.requestFocus();
                     InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindowToken(), 0);
-                    changeEditTextForcuses(true);
+                    changeEditTextFocuses(true);
                 }
                 return false;
             }
 
             // Only enabled groups are toggled: the IP and DNS fields when the auto IP box is
             // unchecked, the proxy fields when the proxy box is checked.
-            private void changeEditTextForcuses(boolean bFocus) {
+            private void changeEditTextFocuses(boolean bFocus) {
                 if (!mCheckBoxIP.isChecked()) {
                     mEditIP.setFocusable(bFocus);
                     mEditMask.setFocusable(bFocus);
