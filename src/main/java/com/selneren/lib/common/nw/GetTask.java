@@ -65,12 +65,6 @@ public class GetTask extends BaseRestTask {
 				} catch (IOException e) {
 					throwable = e;
 				}
-			} else if (entity != null) {
-				try {
-					entity.consumeContent();
-				} catch (IOException e) {
-					// The body is not needed; the connection manager is shut down below.
-				}
 			}
 		}
 
