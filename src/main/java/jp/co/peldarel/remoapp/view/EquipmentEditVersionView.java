@@ -85,12 +85,19 @@ public class EquipmentEditVersionView extends MyLinearLayout implements View.OnC
 		this.mNavigationBar = null;
 		
 		// コントロールユニット側の継続ロックをOFFにする
+		releaseLock();
+	}
+
+	/**
+	 * Sets the control unit's continuous lock OFF, once.
+	 */
+	private void releaseLock() {
 		if (!mLockReleased) {
 			mLockReleased = true;
 			mHttpStopLookAdapter.requestSend();
 		}
 	}
-	
+
 	@Override
 	public void onReceiveResponse(HttpComStopLookAdapter obj) {
 		obj.isComplete();
@@ -137,10 +144,7 @@ public class EquipmentEditVersionView extends MyLinearLayout implements View.OnC
 	@Override
 	public void onLeftNavigationButtonClick() {
 		// Going back sets the lock OFF before leaving the screen.
-		if (!mLockReleased) {
-			mLockReleased = true;
-			mHttpStopLookAdapter.requestSend();
-		}
+		releaseLock();
 		mActivity.popContentView(true);
 	}
 
