@@ -328,7 +328,6 @@ public class ServiceDownloadNowView extends MyLinearLayout implements
 
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
-				closeQuietly(bos);
 				if (file != null) {
 					file.delete();
 				}
